@@ -1,0 +1,10 @@
+package cn.com.quarinix.agrinews.itf;
+
+/**
+ * Notified with the new visibility state.
+ */
+public interface IVisible {
+
+    void onVisible(boolean visible);
+
+}
