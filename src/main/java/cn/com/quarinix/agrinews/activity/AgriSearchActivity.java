@@ -71,19 +71,19 @@ public class AgriSearchActivity extends BaseTopSlideTabActivity {
 
 		NavBarBO tab1 = new NavBarBO();
 		tab1.setFragment(new SearchPesticidesFragment());
-		tab1.setDrawableID(R.drawable.pesticide_query_icon);
+		tab1.setDrawableId(R.drawable.pesticide_query_icon);
 		tab1.setName("农药");
 		tabs.add(tab1);
 
 		NavBarBO tab2 = new NavBarBO();
 		tab2.setFragment(new SearchFertilizerFragment());
-		tab2.setDrawableID(R.drawable.fertilizer_inquiry_icon);
+		tab2.setDrawableId(R.drawable.fertilizer_inquiry_icon);
 		tab2.setName("化肥");
 		tabs.add(tab2);
 
 		NavBarBO tab3 = new NavBarBO();
 		tab3.setFragment(new SearchSeedFragment());
-		tab3.setDrawableID(R.drawable.seed_query_icon);
+		tab3.setDrawableId(R.drawable.seed_query_icon);
 		tab3.setName("种子");
 		tabs.add(tab3);
 

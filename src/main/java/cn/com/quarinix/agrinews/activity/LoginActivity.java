@@ -257,6 +257,7 @@ public class LoginActivity extends BaseActivity {
         }
         SessionUtils.saveLoginUser(user);
         bindAliyunPushAccount(user);
+        loginJMessage(user);
 
         sendBroadcast(new Intent("broadcastActionLoginStateChange"));
 
@@ -293,7 +294,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void loginJMessage(UserBO user) {
+    public static void loginJMessage(UserBO user) {
         if (user != null) {
             JMessageClient.login(JMessageUtils.formatUserId(user.getUserId()), "JMESSAGE_PASSWORD_PLACEHOLDER",
                     new BasicCallback() {

@@ -124,7 +124,7 @@ public class InteractListAdapter extends RecyclerViewAdapter<MessageBO> {
 
             RequestParam param = new RequestParam("api/message/setMessageRead");
             param.put("messageId", bo.getMessageId());
-            new BaseAsyncTask<ResultInfo>(context, new ICallBack<ResultInfo>() {
+            new BaseAsyncTask(context, new ICallBack<ResultInfo>() {
                 @Override
                 public void onResult(int code, ResultInfo result) {
                     if (result.isSuccess()) {
@@ -153,7 +153,7 @@ public class InteractListAdapter extends RecyclerViewAdapter<MessageBO> {
                     // 删除
                     RequestParam param = new RequestParam("api/message/delete");
                     param.put("messageId", bo.getMessageId());
-                    new BaseAsyncTask<ResultInfo>(context, new ICallBack<ResultInfo>() {
+                    new BaseAsyncTask(context, new ICallBack<ResultInfo>() {
                         @Override
                         public void onResult(int code, ResultInfo result) {
                             if (result.isSuccess()) {

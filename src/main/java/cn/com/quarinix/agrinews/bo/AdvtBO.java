@@ -134,7 +134,7 @@ public class AdvtBO extends BaseBean implements IAdvt
 	public static String parseTime(String time)
 	{
 		String date = null;
-		long timeMill = (long)TypeConvert.parseFloat(time, 0);
+		long timeMill = TypeConvert.parseLong(time, 0);
 		if(timeMill > 0)
 			date = DateUtil.format(new Date(timeMill), DateUtil.FORMAT_YMDHMS);
 		return date;

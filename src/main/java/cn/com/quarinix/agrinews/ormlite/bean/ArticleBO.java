@@ -321,7 +321,7 @@ import java.util.Map;
 	   * the default time zone.
 	   */
 	  public static String parseTime(String timeStr) {
-		  long timestamp = (long)TypeConvert.parseFloat(timeStr, 0.0F);
+		  long timestamp = TypeConvert.parseLong(timeStr, 0L);
 		  if(timestamp > 0){
 			  return DateUtil.format(new Date(timestamp), DateUtil.FORMAT_YMDHMS);
 		  }
@@ -329,7 +329,7 @@ import java.util.Map;
 	  }
 	  
 	  private String parseDate(String timeStr) {
-		  long timestamp = (long)TypeConvert.parseFloat(timeStr, 0.0F);
+		  long timestamp = TypeConvert.parseLong(timeStr, 0L);
 		  return DateUtil.format(new Date(timestamp), DateUtil.FORMAT_YMD);
 	  }
 	  

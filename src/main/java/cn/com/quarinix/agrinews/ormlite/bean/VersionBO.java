@@ -74,7 +74,7 @@ public class VersionBO extends BaseBean {
 	 * the epoch start.
 	 */
 	public static String parseTime(String time) {
-		return DateUtil.format(new Date((long) TypeConvert.parseFloat(time, 0)), DateUtil.FORMAT_YMDHMS);
+		return DateUtil.format(new Date(TypeConvert.parseLong(time, 0)), DateUtil.FORMAT_YMDHMS);
 	}
 
 	public int getVersionId() {

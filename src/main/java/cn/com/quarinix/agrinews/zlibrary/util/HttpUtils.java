@@ -307,7 +307,7 @@ public class HttpUtils {
                         //退出登录
                         RequestParam requestParam = new RequestParam("api/user/loginOut");
                         // The logout result is ignored; the callback does nothing.
-                        BaseAsyncTask<ResultInfo> task = new BaseAsyncTask<ResultInfo>(
+                        BaseAsyncTask task = new BaseAsyncTask(
                                 context, new ICallBack<ResultInfo>() {
                             @Override
                             public void onResult(int errorCode, ResultInfo data) {

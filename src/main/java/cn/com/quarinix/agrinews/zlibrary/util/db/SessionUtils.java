@@ -282,6 +282,6 @@ public class SessionUtils {
 	}
 
 	public static String getServerURL() {
-		return "https://www.server.example";
+		return System.getProperty("agrinews.server", "https://www.server.example");
 	}
 }

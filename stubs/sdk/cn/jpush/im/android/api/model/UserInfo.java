@@ -1,0 +1,29 @@
+// Stand-in for the JMessage IM SDK's UserInfo: an IM user as the app shows it.
+package cn.jpush.im.android.api.model;
+
+/**
+ * An IM user. Nobody sets a nickname or avatar through this stand-in, so both stay null and the
+ * app falls back to its default title and head picture.
+ */
+public class UserInfo {
+
+    private String userName;
+    private String nickname;
+    private String avatar;
+
+    UserInfo(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+}
