@@ -659,10 +659,9 @@ public class StubServer {
         List<Map<String, Object>> ads = c.i("advt", 0) == 1 ? listAdvts("KEY_ADVT_ARTICLE_LIST") : new ArrayList<>();
         int size = c.i("pageSize", 20);
         int pageIndex = c.i("pageIndex", 0);
-        // One ad row inside each page of pageSize rows, so that row counts stay in step with pages.
-        int perPage = ads.isEmpty() ? size : size - 1;
+        // Pages of pageSize articles with one ad row added: the app's next pageIndex counts articles only.
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> a : slice(found, pageIndex * perPage, perPage)) {
+        for (Map<String, Object> a : slice(found, pageIndex * size, size)) {
             rows.add(articleRow(a, c.viewer));
         }
         if (!ads.isEmpty() && !rows.isEmpty()) {

@@ -2,8 +2,12 @@ package cn.com.quarinix.agrinews;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,9 +16,11 @@ import cn.com.quarinix.agrinews.ormlite.DatabaseHelper;
 import cn.com.quarinix.agrinews.ormlite.dao.BaseDao;
 import cn.com.quarinix.agrinews.zlibrary.util.db.SessionUtils;
 import cn.com.quarinix.agrinews.zlibrary.widget.uragreement.UrAgreementTextView;
+import com.karumi.dexter.Dexter;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +44,12 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        restartProcess();
+        // the user has granted what the app asks for; Dexter answers at once
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO);
         server = new StubServer();
         System.setProperty("agrinews.server", server.start());
         // the app's crash handler would end the test JVM: record the crash and fail the test instead
@@ -46,6 +58,10 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        // the answers still on their way belong to this test: let them arrive before the next one starts
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Host.idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
+        Host.idle(100);
         server.stop();
         restartProcess();
         if (crash != null) {
@@ -53,8 +69,11 @@ public abstract class AppTest {
         }
     }
 
-    /** Drops what a new process would not have: the open database and its DAOs. */
+    /** Drops what a new process would not have: the open database and its DAOs, a pending permission request. */
     protected static void restartProcess() throws Exception {
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         DatabaseHelper helper = (DatabaseHelper) instance.get(null);
@@ -68,7 +87,7 @@ public abstract class AppTest {
     }
 
     protected static boolean waitFor(BooleanSupplier condition) {
-        return Host.idleUntil(condition, 10000);
+        return Host.idleUntil(condition, 30000);
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

@@ -181,9 +181,9 @@ public class UserDetail extends BaseLayout {
 				// The listener receives code -1 and is called before any view is filled.
 				onInitSuccessListener.onResult(-1, userBo);
 			}
-			// The stored fans count is seeded only when none is stored yet and the server reports
-			// some fans. This becomes the baseline for the new-fans badge.
-			if(SessionUtils.getFansCount()<=0&&userBo.getFansCount()>0){
+			// The login user's stored fans count is seeded only when none is stored yet and the
+			// server reports some fans. This becomes the baseline for the new-fans badge.
+			if(SessionUtils.getLoginUserId()==userBo.getUserId()&&SessionUtils.getFansCount()<=0&&userBo.getFansCount()>0){
 				SessionUtils.saveFansCount(userBo.getFansCount());
 			}
 			

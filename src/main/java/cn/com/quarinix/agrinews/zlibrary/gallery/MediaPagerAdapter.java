@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import cn.com.quarinix.agrinews.ormlite.bean.MediaBO;
 import cn.com.quarinix.agrinews.zlibrary.util.StringUtils;
+import cn.jpush.im.android.api.content.ImageContent;
 
 import com.squareup.picasso.Picasso;
 
@@ -14,7 +15,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * 图片浏览器的分页适配器：每页一张图片，有本地文件时显示本地文件，否则加载 mediaUrl
+ * 图片浏览器的分页适配器：每页一张图片，有本地文件时显示本地文件，否则加载 mediaUrl，聊天图片显示消息里的图片
  */
 public class MediaPagerAdapter extends PagerAdapter {
 
@@ -43,6 +44,11 @@ public class MediaPagerAdapter extends PagerAdapter {
             Picasso.with(container.getContext()).load(new File(mediaBO.getLocalPath())).into(imageView);
         } else if (!StringUtils.isEmpty(mediaBO.getMediaUrl())) {
             Picasso.with(container.getContext()).load(mediaBO.getMediaUrl()).into(imageView);
+        } else if (mediaBO.getMessage() != null && mediaBO.getMessage().getContent() instanceof ImageContent) {
+            String path = ((ImageContent) mediaBO.getMessage().getContent()).getLocalThumbnailPath();
+            if (!StringUtils.isEmpty(path)) {
+                Picasso.with(container.getContext()).load(new File(path)).into(imageView);
+            }
         }
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return imageView;
