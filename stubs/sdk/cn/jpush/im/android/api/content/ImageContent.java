@@ -15,7 +15,6 @@ import java.io.File;
  */
 public class ImageContent extends MessageContent {
 
-    static final int ERR_FILE_NOT_FOUND = 871404;
 
     private String localThumbnailPath;
 
@@ -31,18 +30,8 @@ public class ImageContent extends MessageContent {
      * Calls back on the main thread with code 0 and the file, or a non-zero code and no file when
      * the file is gone.
      */
-    public void downloadThumbnailImage(Message msg, final DownloadCompletionCallback cb) {
-        final File file = new File(localThumbnailPath);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (file.isFile()) {
-                    cb.onComplete(0, "ok", file);
-                } else {
-                    cb.onComplete(ERR_FILE_NOT_FOUND, "image file not found", null);
-                }
-            }
-        });
+    public void downloadThumbnailImage(Message msg, DownloadCompletionCallback cb) {
+        deliverFile(localThumbnailPath, "image", cb);
     }
 
     /**

@@ -1,9 +1,6 @@
 // Stand-in for the JMessage IM SDK's VoiceContent: a recorded voice file and its length in seconds.
 package cn.jpush.im.android.api.content;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import cn.jpush.im.android.api.callback.DownloadCompletionCallback;
 import cn.jpush.im.android.api.model.Message;
 
@@ -39,17 +36,7 @@ public class VoiceContent extends MessageContent {
      * Calls back on the main thread with code 0 and the file, or a non-zero code and no file when
      * the file is gone.
      */
-    public void downloadVoiceFile(Message msg, final DownloadCompletionCallback cb) {
-        final File file = new File(localPath);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (file.isFile()) {
-                    cb.onComplete(0, "ok", file);
-                } else {
-                    cb.onComplete(ImageContent.ERR_FILE_NOT_FOUND, "voice file not found", null);
-                }
-            }
-        });
+    public void downloadVoiceFile(Message msg, DownloadCompletionCallback cb) {
+        deliverFile(localPath, "voice", cb);
     }
 }
