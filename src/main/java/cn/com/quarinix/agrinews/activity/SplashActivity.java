@@ -120,8 +120,8 @@ public class SplashActivity extends BaseActivity {
         }
         startActivity(intent);
 
-        // Zeroing the count and cancelling the timer keeps a pending tick from opening the home
-        // screen a second time.
+        // Cancelling the timer stops further ticks; a tick already posted finds the screen
+        // finishing and does nothing, so the home screen is not opened a second time.
         seconds = 0;
         if (timer != null) {
             timer.cancel();
@@ -142,6 +142,9 @@ public class SplashActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         // The label shows the count and then decrements it. With seconds = 5,
                         // ticks at 0 to 4 s show 5, 4, 3, 2 and 1, and the tick at 5 s goes home.
                         if (seconds <= 0) {

@@ -44,7 +44,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void splashCountsDownToHomeOrIsSkipped() {
+    public void splashCountsDownToHomeOrIsSkipped() throws InterruptedException {
         SplashActivity splash = launch();
         assertTrue(waitFor(() -> text(splash.getWindow().getDecorView(), R.id.jump).startsWith("跳过")));
         assertTrue("the countdown ends on the home screen", Host.idleUntil(splash::isFinishing, 8000));
@@ -52,11 +52,14 @@ public class StartJobsTest extends AppTest {
 
         SplashActivity again = launch();
         assertTrue(waitFor(() -> again.findViewById(R.id.jump).getVisibility() == View.VISIBLE));
+        Thread.sleep(1100); // a tick gets posted and waits behind the tap
         click(again, R.id.jump);
         assertTrue(again.isFinishing());
         Intent home = Host.nextStarted(again);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertNull(home.getStringExtra("jumpArgs"));
+        Host.idle(300);
+        assertNull("the waiting tick opens home no second time", Host.nextStarted(again));
     }
 
     @Test
