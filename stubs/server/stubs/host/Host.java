@@ -13,18 +13,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import stubs.server.StubServer;
 
 /**
  * Stand-in for the Android host's part under Robolectric, used by the start and by the tests:
  * it starts the activities the app asks for, runs the main looper while the app's background
- * work (AsyncTask, threads, timers) finishes, reads the texts a screen shows and writes a
- * screenshot. The app's own classes do everything else.
+ * work (AsyncTask, threads, timers) finishes, tells the device's media player about the videos
+ * the stand-in server serves, reads the texts a screen shows and writes a screenshot. The app's
+ * own classes do everything else.
  */
 public final class Host {
     private Host() {
@@ -74,6 +83,36 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Tells Robolectric's MediaPlayer, which plays no real media, each video file the server serves,
+     * with the duration its MP4 header gives, so that a player given its address prepares.
+     */
+    public static void knowVideos(StubServer server) throws IOException {
+        for (String url : server.getVideoUrls()) {
+            byte[] mp4;
+            try (InputStream in = new URL(url).openStream()) {
+                mp4 = in.readAllBytes();
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
+                    new ShadowMediaPlayer.MediaInfo(durationMillis(mp4), 0));
+        }
+    }
+
+    /** The duration of an MP4 from its movie header box (mvhd): version 1 has 64-bit times. */
+    private static int durationMillis(byte[] mp4) {
+        String text = new String(mp4, StandardCharsets.ISO_8859_1);
+        int box = text.indexOf("mvhd");
+        if (box < 0) {
+            throw new IllegalArgumentException("not an MP4 file: no movie header");
+        }
+        ByteBuffer header = ByteBuffer.wrap(mp4, box + 4, mp4.length - box - 4);
+        boolean wide = header.get() == 1;
+        header.position(header.position() + 3 + (wide ? 16 : 8));
+        long timescale = header.getInt() & 0xffffffffL;
+        long duration = wide ? header.getLong() : header.getInt() & 0xffffffffL;
+        return (int) (duration * 1000 / timescale);
     }
 
     /** The texts of every shown TextView below a view, in layout order. */

@@ -30,6 +30,8 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = new StubServer();
         System.setProperty("agrinews.server", server.start());
+        System.setProperty("superplayer.playinfo", server.getPlayInfoUrl());
+        Host.knowVideos(server);
         File shots = new File("target/screenshots");
         try {
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -2,8 +2,12 @@
  * Stand-in for the app's HTTP server (the host SessionUtils.getServerURL() names, read from the
  * system property "agrinews.server" when set). It answers every api/... call the app makes, the
  * version URL, the APK download with Range requests and the media it hands out, all in the form
- * the app's own classes read. Data lives in memory, seeded from server-seed.json on the class
- * path (stubs/data); everything else is computed from that data and from what the app sends.
+ * the app's own classes read. Like the app's real server, it names its users (user name and
+ * avatar) to the IM service: to the IM stand-in when the app runs in this process, not when the
+ * server runs alone. It also answers the video player's play-info look-up
+ * (GET /vod/playinfo/<appId>/<fileId>: {"url": ...} of the video that a seeded file id names).
+ * Data lives in memory, seeded from server-seed.json on the class path (stubs/data); everything
+ * else is computed from that data and from what the app sends.
  *
  * Start in-process:  StubServer server = new StubServer(); String baseUrl = server.start();
  * Run alone:         java -cp <test-classes>:<gson.jar> stubs.server.StubServer [port]
@@ -22,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -50,11 +55,14 @@ public class StubServer {
     /** The code the app treats as a lost login (ResultInfo.isLoginError). */
     public static final int CODE_LOGIN = -404;
     private static final String SEED = "/server-seed.json";
+    private static final String PLAY_INFO = "/vod/playinfo";
     /** Key and IV of the app's DesUtil (DES/CBC/PKCS5Padding, Base64 text). */
     private static final byte[] DES_KEY = "CHANGEME".getBytes(StandardCharsets.US_ASCII);
     private static final byte[] DES_IV = {1, 2, 3, 4, 5, 6, 7, 8};
     private static final String ACTIVITY = "cn.com.quarinix.agrinews.activity.";
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    /** The IM stand-in's ImServer.setUserInfo when the app is in this process; null when the server runs alone. */
+    private static final Method IM_USER_INFO = imUserInfo();
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private HttpServer http;
@@ -86,6 +94,8 @@ public class StubServer {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** A video's file id to the path that serves its file. */
+    private final Map<String, String> videos = new LinkedHashMap<>();
     private Map<String, Object> version;
     private byte[] apk;
     private String apkPath;
@@ -131,6 +141,20 @@ public class StubServer {
         return base;
     }
 
+    /** The address the video player asks for a file id's video (its play-info service). */
+    public String getPlayInfoUrl() {
+        return base + PLAY_INFO;
+    }
+
+    /** The address of every video file a file id names. */
+    public synchronized List<String> getVideoUrls() {
+        List<String> urls = new ArrayList<>();
+        for (String path : videos.values()) {
+            urls.add(base + path);
+        }
+        return urls;
+    }
+
     /** The last SMS code made up for this phone number (null if none was asked for). */
     public synchronized String getSmsCode(String tel) {
         return smsCodes.get(tel);
@@ -168,6 +192,17 @@ public class StubServer {
                 }
                 send(ex, status, gson.toJson(envelope).getBytes(StandardCharsets.UTF_8),
                         "application/json;charset=utf-8");
+            } else if (path.startsWith(PLAY_INFO + "/")) {
+                String video;
+                synchronized (this) {
+                    video = videos.get(path.substring(path.lastIndexOf('/') + 1));
+                }
+                if (video == null) {
+                    send(ex, 404, "unknown file id".getBytes(StandardCharsets.UTF_8), "text/plain");
+                } else {
+                    send(ex, 200, gson.toJson(map("url", base + video)).getBytes(StandardCharsets.UTF_8),
+                            "application/json;charset=utf-8");
+                }
             } else {
                 byte[] bytes;
                 String type;
@@ -302,6 +337,7 @@ public class StubServer {
         if (lower.endsWith(".gif")) return "image/gif";
         if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) return "image/jpeg";
         if (lower.endsWith(".mp3")) return "audio/mpeg";
+        if (lower.endsWith(".mp4")) return "video/mp4";
         return "application/octet-stream";
     }
 
@@ -535,7 +571,9 @@ public class StubServer {
             case "api/user/editUserName": {
                 String name = c.s("userName");
                 if (name == null || name.length() > 10) throw fail("昵称不能为空且不能超过10个字符");
-                c.login().put("userName", name);
+                Map<String, Object> me = c.login();
+                me.put("userName", name);
+                imUser(me);
                 return map();
             }
             case "api/user/editRemark": {
@@ -807,8 +845,10 @@ public class StubServer {
         if (name.length() > 8) throw fail("用户名不能超过8个字符");
         if (find(users, "tel", tel) != null) throw fail("该手机号已注册");
         useCode(c);
-        users.add(map("userId", ++nextId, "tel", tel, "userName", name, "password", c.s("password"),
-                "userType", 0, "identityId", -1, "sex", -1));
+        Map<String, Object> u = map("userId", ++nextId, "tel", tel, "userName", name, "password", c.s("password"),
+                "userType", 0, "identityId", -1, "sex", -1);
+        users.add(u);
+        imUser(u);
         return map();
     }
 
@@ -829,6 +869,28 @@ public class StubServer {
         String key = UUID.randomUUID().toString().replace("-", "");
         sessions.put(key, num(u.get("userId"), -1));
         return gson.toJson(map("key", key, "user", userRow(u, num(u.get("userId"), -1))));
+    }
+
+    private static Method imUserInfo() {
+        try {
+            return Class.forName("cn.jpush.im.android.api.model.ImServer")
+                    .getMethod("setUserInfo", String.class, String.class, String.class);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** Names the user to the IM service by its IM user name, the user id (JMessageUtils.formatUserId). */
+    private void imUser(Map<String, Object> u) {
+        if (IM_USER_INFO == null) {
+            return;
+        }
+        try {
+            IM_USER_INFO.invoke(null, String.valueOf(num(u.get("userId"), -1)), str(u.get("userName")),
+                    str(u.get("mediaUrl")));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Map<String, Object> user(int id) {
@@ -1039,6 +1101,7 @@ public class StubServer {
         medias.add(media);
         if (classId == 3 && relationId == num(me.get("userId"), -1)) {
             me.put("mediaUrl", base + path);
+            imUser(me);
         }
         return media;
     }
@@ -1086,11 +1149,7 @@ public class StubServer {
 
     @SuppressWarnings("unchecked")
     private void seed() throws IOException {
-        String text;
-        try (InputStream in = StubServer.class.getResourceAsStream(SEED)) {
-            if (in == null) throw new IOException(SEED + " is not on the class path");
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{server}", base);
-        }
+        String text = new String(resource(SEED), StandardCharsets.UTF_8).replace("{server}", base);
         Map<String, Object> data = (Map<String, Object>) integral(gson.fromJson(text, Map.class));
         config.putAll((Map<String, Object>) data.get("config"));
         reportValidCount = num(data.get("reportValidCount"), 0);
@@ -1107,6 +1166,7 @@ public class StubServer {
                 nextId = Math.max(nextId, num(m.get(idKey[1]), 0));
             }
         }
+        users.forEach(this::imUser);
         for (Map<String, Object> s : subjects) {
             Map<String, Object> senior = find(subjects, "subjectKey", s.remove("seniorKey"));
             s.put("seniorId", senior == null ? -1 : senior.get("subjectId"));
@@ -1136,12 +1196,25 @@ public class StubServer {
         for (List<Object> up : (List<List<Object>>) data.get("articleUps")) {
             articleUps.add(new int[]{num(up.get(0), -1), num(up.get(1), -1)});
         }
+        // Each seeded video's file id names a video file on the class path, served beside the other media.
+        for (Map.Entry<String, Object> video : ((Map<String, Object>) data.get("videos")).entrySet()) {
+            String path = "/media/" + video.getValue();
+            uploads.put(path, resource(path));
+            videos.put(video.getKey(), path);
+        }
         version = (Map<String, Object>) data.get("version");
         version.put("updateTime", millis(version.get("updateTime")));
         apkPath = "/download/" + version.get("mediaName");
         apk = apk(str(version.get("versionCode")));
         version.put("mediaUrl", base + apkPath);
         version.put("mediaSize", apk.length);
+    }
+
+    private static byte[] resource(String name) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream(name)) {
+            if (in == null) throw new IOException(name + " is not on the class path");
+            return in.readAllBytes();
+        }
     }
 
     /** Gson reads every number as a double; whole numbers become Integer/Long so ids stay integral. */

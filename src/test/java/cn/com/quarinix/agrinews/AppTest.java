@@ -52,6 +52,8 @@ public abstract class AppTest {
                 Manifest.permission.RECORD_AUDIO);
         server = new StubServer();
         System.setProperty("agrinews.server", server.start());
+        System.setProperty("superplayer.playinfo", server.getPlayInfoUrl());
+        Host.knowVideos(server);
         // the app's crash handler would end the test JVM: record the crash and fail the test instead
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
     }

@@ -1,16 +1,21 @@
 // Stand-in for the Tencent SuperPlayer's SuperPlayerView (com.tencent.liteav.demo.play), written
-// from the app's callers. A view that plays the model's video id through Android's MediaPlayer
-// when it is a URI or a file path (a cloud file id alone cannot be fetched here, so a label says
-// so), with a return button, a full-screen toggle and tap to pause. Play modes: 1 window,
-// 2 full screen (3, float, is never entered: there is no float window). Play states: 1 playing,
-// 2 paused or finished, 0 none. onPause/onResume pause and resume the media for the activity
-// without changing the play state.
+// from the app's callers. A view that plays the model's video id through Android's MediaPlayer:
+// a URI or a file path at once, a cloud file id once the play-info service (the system property
+// "superplayer.playinfo") has answered its video address (GET <service>/<appId>/<fileId>, JSON
+// {"url": ...}, asked off the main thread); an id it cannot play gets a label that says so. It has
+// a return button, a full-screen toggle and tap to pause. Play modes: 1 window, 2 full screen
+// (3, float, is never entered: there is no float window). Play states: 1 playing, 2 paused or
+// finished, 0 none. onPause/onResume pause and resume the media for the activity without changing
+// the play state.
 package com.tencent.liteav.demo.play;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -22,10 +27,18 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 import java.io.File;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SuperPlayerView extends FrameLayout {
     private static final String TAG = "SuperPlayerView";
+    /** The system property naming the play-info service that turns a file id into a video address. */
+    private static final String PLAY_INFO_SETTING = "superplayer.playinfo";
     private static final int MODE_WINDOW = 1;
     private static final int MODE_FULLSCREEN = 2;
     private static final int STATE_NONE = 0;
@@ -53,6 +66,8 @@ public class SuperPlayerView extends FrameLayout {
     private boolean activityPaused;
     private int playMode = MODE_WINDOW;
     private int playState = STATE_NONE;
+    /** Counts stops, so that a file id's answer arriving after a stop or another play is dropped. */
+    private int stops;
 
     public SuperPlayerView(Context context) {
         super(context);
@@ -142,18 +157,62 @@ public class SuperPlayerView extends FrameLayout {
     public void playWithModel(SuperPlayerModel model) {
         stopMedia();
         String id = model != null && model.videoId != null ? model.videoId.fileId : null;
+        String service = System.getProperty(PLAY_INFO_SETTING);
         Uri uri = null;
         if (!TextUtils.isEmpty(id)) {
             if (id.startsWith("/")) {
                 uri = Uri.fromFile(new File(id));
             } else if (Uri.parse(id).getScheme() != null) {
                 uri = Uri.parse(id);
+            } else if (!TextUtils.isEmpty(service)) {
+                resolve(service + "/" + model.appId + "/" + Uri.encode(id), id);
+                return;
             }
         }
         if (uri == null) {
             showLabel("无法播放该视频（" + id + "）");
             return;
         }
+        play(uri);
+    }
+
+    /** Asks the play-info service for the file id's video address off the main thread, then plays it. */
+    private void resolve(final String lookUp, final String fileId) {
+        final int stop = stops;
+        final Handler main = new Handler(Looper.getMainLooper());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final String address = videoAddress(lookUp);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (stop != stops) {
+                            return;
+                        }
+                        if (address == null) {
+                            showLabel("无法播放该视频（" + fileId + "）");
+                        } else {
+                            play(Uri.parse(address));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** The "url" of the service's answer, or null when it does not know the id or cannot be reached. */
+    private static String videoAddress(String lookUp) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(lookUp).build()).execute()) {
+            String url = response.isSuccessful() ? new JSONObject(response.body().string()).optString("url") : null;
+            return TextUtils.isEmpty(url) ? null : url;
+        } catch (Exception e) {
+            Log.w(TAG, "cannot look up " + lookUp, e);
+            return null;
+        }
+    }
+
+    private void play(Uri uri) {
         labelView.setVisibility(GONE);
         try {
             mediaPlayer = new MediaPlayer();
@@ -260,6 +319,7 @@ public class SuperPlayerView extends FrameLayout {
     }
 
     private void stopMedia() {
+        stops++;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

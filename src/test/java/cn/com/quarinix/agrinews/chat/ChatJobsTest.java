@@ -80,6 +80,8 @@ public class ChatJobsTest extends AppTest {
     public void chatReachesThePeersPrivateTabUnreadAndOpensAndDeletes() {
         login("13800000003", "123456");
         ActivityController<ChatActivity> chat = chat(2);
+        // the chat's title is the peer's user name, which the server gave the IM service
+        assertTrue(waitFor(() -> texts(chat.get()).contains("老张种地")));
         send(chat.get(), "玉米该追肥了");
         send(chat.get(), "明天下雨");
         leave(chat);
@@ -91,6 +93,7 @@ public class ChatJobsTest extends AppTest {
         RecyclerView conversations = list(messages, ConversationListFragment.class);
         assertTrue(waitFor(() -> Host.texts(conversations).contains("明天下雨")));
         View row = conversations.getChildAt(0).findViewById(R.id.root);
+        assertEquals("李农技", text(row, R.id.name));
         row.performClick();
         assertEquals(0, JMessageClient.getAllUnReadMsgCount());
         Intent opened = Host.nextStarted(messages);

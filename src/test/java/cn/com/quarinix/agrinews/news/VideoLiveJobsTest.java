@@ -15,6 +15,8 @@ import cn.com.quarinix.agrinews.activity.ArticleDetailActivity;
 import cn.com.quarinix.agrinews.activity.BaseWebViewActivity;
 import cn.com.quarinix.agrinews.activity.HomeActivity;
 import cn.com.quarinix.agrinews.fragment.HomeLiveFragment;
+import com.tencent.liteav.demo.play.SuperPlayerView;
+import java.util.Arrays;
 import org.junit.Test;
 import stubs.host.Host;
 
@@ -51,6 +53,10 @@ public class VideoLiveJobsTest extends NewsTest {
         View screen = video.getWindow().getDecorView();
         assertTrue(waitFor(() -> screen.findViewById(R.id.tencent_player).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tencent_player_layout).getVisibility());
+        // the player turns the article's file id into the served video and plays it: no label
+        SuperPlayerView player = screen.findViewById(R.id.tencent_player);
+        assertTrue(waitFor(() -> player.getPlayState() == 1));
+        assertEquals(Arrays.asList("返回", "全屏"), Host.texts(player));
 
         tap(screen.findViewById(R.id.tencent_player), "全屏");
         assertEquals(View.GONE, screen.findViewById(R.id.scroll_view).getVisibility());

@@ -26,8 +26,9 @@ import java.util.Map;
  * class is public only because JMessageClient sits in another package.
  * <p>
  * Users: the app never registers IM users (its server does that for the real service), so a user
- * becomes known when it first logs in, taking the password it logged in with, or when someone opens
- * a conversation with it; from then on logins must give the same password.
+ * becomes known when the app's server names it (setUserInfo), when it first logs in, taking the
+ * password it logged in with, or when someone opens a conversation with it; from then on logins
+ * must give the same password.
  * <p>
  * State changes happen at once, under this class's lock; callbacks and events are posted to the
  * main thread, because the app updates views in them.
@@ -86,6 +87,15 @@ public final class ImServer {
                 postEvent(userName, new OfflineMessageEvent());
             }
         }
+    }
+
+    /**
+     * The app's server names its user: the nickname and avatar the user's UserInfo shows from now on.
+     */
+    public static synchronized void setUserInfo(String userName, String nickname, String avatar) {
+        UserInfo user = user(userName);
+        user.nickname = nickname;
+        user.avatar = avatar;
     }
 
     public static synchronized void logout() {

@@ -2,14 +2,15 @@
 package cn.jpush.im.android.api.model;
 
 /**
- * An IM user. Nobody sets a nickname or avatar through this stand-in, so both stay null and the
- * app falls back to its default title and head picture.
+ * An IM user. Its nickname and avatar are what the app's server last named it with
+ * (ImServer.setUserInfo); null until then, and the app falls back to its default title and head
+ * picture.
  */
 public class UserInfo {
 
     private String userName;
-    private String nickname;
-    private String avatar;
+    String nickname;
+    String avatar;
 
     UserInfo(String userName) {
         this.userName = userName;
