@@ -243,7 +243,8 @@ public class CircleJobsTest extends AppTest {
     @Test
     public void openPostAndItsPictureFullScreen() {
         PostDetailActivity post = open(PostDetailActivity.class, 311);
-        assertTrue(texts(post).containsAll(List.of("玉米苗期管理三件事", "李农技", "种植交流", "32次浏览", "评论", "点赞")));
+        assertTrue(waitFor(() -> texts(post).containsAll(
+                List.of("玉米苗期管理三件事", "李农技", "种植交流", "32次浏览", "评论", "点赞"))));
         WebView web = post.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("<p>玉米苗期管理要抓好三件事"));
         // what the page's script calls when a picture of the post is tapped
