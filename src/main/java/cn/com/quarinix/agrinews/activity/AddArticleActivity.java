@@ -79,7 +79,7 @@ public class AddArticleActivity extends BaseActivity {
 		initViews();
 		loadDraft();
 		// ossFormatter stays unset until this config request succeeds. Images uploaded before then
-		// get whatever it holds at that moment.
+		// are inserted without formatting.
 		startGetOssFormatterAsyncTask();
 		initBaiduLocation(addLocation.getLocationListener());
 	}
@@ -269,7 +269,7 @@ public class AddArticleActivity extends BaseActivity {
 							String mediaUrl = (String) media.get("mediaUrl");
 							if(!StringUtils.isEmpty(mediaUrl)){
 								// 非gif动图并且没有格式化的图片，则格式化
-								if(!mediaBO.isGif() && mediaUrl.indexOf("?x-oss-process") < 0){
+								if(!mediaBO.isGif() && mediaUrl.indexOf("?x-oss-process") < 0 && !StringUtils.isEmpty(ossFormatter)){
 									mediaUrl += ossFormatter;
 								}
 								if(richEditText != null){
