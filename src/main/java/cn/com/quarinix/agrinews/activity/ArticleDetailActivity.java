@@ -394,10 +394,11 @@ public class ArticleDetailActivity extends BaseActivity {
             // Handlers attach 1.5 s after the page finishes, so images inserted later than that
             // get no click handler. Timer runs on its own thread, and WebView calls must be made
             // on the UI thread, hence runOnUiThread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask(){
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -651,7 +652,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 html = template;
             }
 
-            webView.loadData(html, "text/html; charset=UTF-8", null);
+            webView.loadData(html.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 
             //展示相关专题
             findViewById(R.id.subject).setVisibility(View.VISIBLE);
