@@ -213,8 +213,8 @@ public class BaseWebViewActivity extends BaseFragmentActivity {
                 } else {
                     baseHtml = url;
                 }
-                // The encoding argument is null, so the charset comes from the MIME type.
-                webView.loadData(baseHtml, "text/html; charset=UTF-8", null);
+                // The encoding argument is null, so the charset comes from the MIME type; % and # are escaped.
+                webView.loadData(baseHtml.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
             }
         }
     }
@@ -352,15 +352,17 @@ public class BaseWebViewActivity extends BaseFragmentActivity {
             } catch (Exception e) {
                 Logger.error("加载网页异常", e);
             }
-            return false;
+            return true;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
