@@ -45,6 +45,7 @@ public class FindPasswordActivity extends BaseActivity {
      * Kept in a field so the running task can cancel itself when the countdown reaches zero.
      */
     private TimerTask sendCodeTask;
+    private Timer sendCodeTimer;
 
     @Override
     public void init() {
@@ -86,6 +87,7 @@ public class FindPasswordActivity extends BaseActivity {
      * down to 1s. The 31st tick re-enables the button and cancels the task.
      */
     private void startSendCodeTimer() {
+        if (sendCodeTimer != null) sendCodeTimer.cancel();
         btnSendCode.setEnabled(false);
         sendCodeInterval = 30;
         sendCodeTask = new TimerTask() {
@@ -98,6 +100,7 @@ public class FindPasswordActivity extends BaseActivity {
                             btnSendCode.setEnabled(true);
                             btnSendCode.setText("获取验证码");
                             if (sendCodeTask != null) sendCodeTask.cancel();
+                            if (sendCodeTimer != null) sendCodeTimer.cancel();
                         } else {
                             btnSendCode.setEnabled(false);
                             btnSendCode.setText(sendCodeInterval + "s");
@@ -107,8 +110,8 @@ public class FindPasswordActivity extends BaseActivity {
                 });
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(sendCodeTask, 0, 1000);
+        sendCodeTimer = new Timer();
+        sendCodeTimer.schedule(sendCodeTask, 0, 1000);
     }
 
     public void sendCode() {
@@ -189,6 +192,12 @@ public class FindPasswordActivity extends BaseActivity {
     @Override
     public int getContentViewId() {
         return R.layout.find_password;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sendCodeTimer != null) sendCodeTimer.cancel();
+        super.onDestroy();
     }
 
 }
