@@ -51,6 +51,7 @@ public class LoginActivity extends BaseActivity {
     private TextView tvRegister;
     private TextView tvForget;
     private TimerTask sendCodeTask;
+    private Timer sendCodeTimer;
     private int sendCodeInterval = 30;
 
     private int mode = MODE_PWD;
@@ -321,6 +322,9 @@ public class LoginActivity extends BaseActivity {
                             if (sendCodeTask != null) {
                                 sendCodeTask.cancel();
                             }
+                            if (sendCodeTimer != null) {
+                                sendCodeTimer.cancel();
+                            }
                         } else {
                             btnSendCode.setEnabled(false);
                             btnSendCode.setText(sendCodeInterval + "s");
@@ -330,7 +334,11 @@ public class LoginActivity extends BaseActivity {
                 });
             }
         };
-        new Timer().schedule(sendCodeTask, 0, 1000);
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+        }
+        sendCodeTimer = new Timer();
+        sendCodeTimer.schedule(sendCodeTask, 0, 1000);
     }
 
     public void sendCode() {
@@ -359,5 +367,13 @@ public class LoginActivity extends BaseActivity {
                 }
             }).execute(requestParam);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
