@@ -55,6 +55,8 @@ public class RegisterActivity extends BaseActivity {
 
     private TimerTask sendCodeTask;
 
+    private Timer sendCodeTimer;
+
     /**
      * This is set when the activity is constructed. Listeners use it as the context for dialogs
      * and intents.
@@ -149,7 +151,10 @@ public class RegisterActivity extends BaseActivity {
         // The button is disabled at once so that a second tap cannot start another countdown
         // before the first tick.
         btnSendCode.setEnabled(false);
-        // Each start resets the countdown to the full 30 seconds.
+        // Each start stops any earlier countdown and resets it to the full 30 seconds.
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+        }
         sendCodeInterval = 30;
         sendCodeTask = new TimerTask() {
             @Override
@@ -180,7 +185,16 @@ public class RegisterActivity extends BaseActivity {
             }
         };
         // Delay 0 and a period of 1000 ms, so one tick per second starting now.
-        new Timer().schedule(sendCodeTask, 0, 1000);
+        sendCodeTimer = new Timer();
+        sendCodeTimer.schedule(sendCodeTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
