@@ -114,6 +114,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goHomeActivity(String jumpArgs) {
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
         if (!StringUtils.isEmpty(jumpArgs)) {
             intent.putExtra("jumpArgs", jumpArgs);
@@ -191,7 +194,9 @@ public class SplashActivity extends BaseActivity {
                     // An unparsable value falls back to 5 seconds. If the request fails, the
                     // splash is skipped and the app goes straight home.
                     seconds = TypeConvert.parseInt(resultInfo.getData("value"), 5);
-                    startJumpTimer();
+                    if (!isFinishing()) {
+                        startJumpTimer();
+                    }
                 } else {
                     toast(resultInfo.getMessage());
                     goHomeActivity();
