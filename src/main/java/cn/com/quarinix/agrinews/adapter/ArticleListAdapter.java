@@ -34,6 +34,7 @@ public class ArticleListAdapter extends CommonAdapter<ArticleBO> {
         if (!StringUtils.isEmpty(item.getTitle())) {
             TextView textView = helper.getView(R.id.news_title);
             textView.setText(item.getTitle());
+            helper.show(R.id.news_title);
             if (item.isRead()) {
                 textView.setTextColor(context.getResources().getColor(R.color.article_title_read_color));
             } else {
