@@ -18,9 +18,11 @@ public SearchDetailRowAdapter(Context context) {
 @Override
 public void convert(ViewHolderHelper helper, SearchDetailRowBO bo, int position) {
 	helper.setText(R.id.row_name, bo.getName());
-	// Only a non-empty value is written. For an empty one, row_value is left as it is.
+	// Only a non-empty value is written. For an empty one, row_value is cleared.
 	if(!StringUtils.isEmpty(bo.getValue())){
 		helper.setText(R.id.row_value, bo.getValue());
+	} else {
+		helper.setText(R.id.row_value, "");
 	}
 }
 
