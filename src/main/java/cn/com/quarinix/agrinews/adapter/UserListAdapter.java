@@ -26,7 +26,7 @@ public class UserListAdapter extends RecyclerViewAdapter<UserBO> {
 		  int size=App.dip2px(60);
 		  helper.setImageUrl(R.id.pic,R.drawable.default_article_image,bo.getMediaUrl(),size,size);
 	  }else {
-		  helper.setImageResource(R.id.user_icon, R.drawable.default_head_pic);
+		  helper.setImageResource(R.id.pic, R.drawable.default_head_pic);
 	  }
   	if(!StringUtils.isEmpty(bo.getUserName())){
   		helper.setText(R.id.name, bo.getUserName());
