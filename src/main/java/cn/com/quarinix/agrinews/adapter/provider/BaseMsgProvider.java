@@ -262,6 +262,7 @@ public abstract class BaseMsgProvider extends BaseViewHolderProvider<Message> {
                 if (clipboard.hasText()) {
                     clipboard.getText();
                 }
+                clipboard.setText(text);
             }
 
             toast("已复制");
