@@ -206,6 +206,8 @@ public class PostArticleProvider extends BaseViewHolderProvider<ArticleBO> {
 					return true;
 				}
 			});
+		} else {
+			helper.getView(R.id.root).setOnLongClickListener(null);
 		}
 	}
 
