@@ -42,4 +42,8 @@ public class DataListBO<T> {
 	public String getDesc() {
 		return desc;
 	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
 }
