@@ -42,6 +42,10 @@ public class NavBarBO {
 		return data;
 	}
 
+	public void setData(Bundle data) {
+		this.data = data;
+	}
+
 	public boolean isShowActionBar() {
 		return showActionBar;
 	}
