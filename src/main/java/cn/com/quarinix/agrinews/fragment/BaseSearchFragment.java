@@ -50,7 +50,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
 		// button to it.
 		rootView = (LinearLayout) v.findViewById(R.id.root);
 		this.initViews();
-		// The receiver is registered on the activity here and unregistered in onDestroy, so each
+		// The receiver is registered on the activity here and unregistered in onDestroyView, so each
 		// view creation pairs with that teardown.
 		this.initBroadcastReceiver();
 		return v;
@@ -254,6 +254,15 @@ public abstract class BaseSearchFragment extends BaseFragment {
 
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if(receiver!=null){
+			this.getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onDestroy() {
 		if(receiver!=null){
