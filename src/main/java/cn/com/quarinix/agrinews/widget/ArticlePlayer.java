@@ -41,6 +41,8 @@ public class ArticlePlayer extends LinearLayout {
     private int playingIndex = -1;
     // 播放状态: 0 未开始；1播放中；2暂停中；3停止播放中;-1 加载中
     private int state = -1;
+    // 当前媒体是否已准备完成
+    private boolean prepared = false;
 
     public ArticlePlayer(Context context) {
         super(context);
@@ -118,13 +120,13 @@ public class ArticlePlayer extends LinearLayout {
                 } else if (state == 2) {
                     state = 1;
                     showControllerPause();
-                    if (null != mediaPlayer) {
+                    if (null != mediaPlayer && prepared) {
                         mediaPlayer.start();
                     }
                 } else if (state == 1) {
                     state = 2;
                     showControllerPlay();
-                    if (null != mediaPlayer) {
+                    if (null != mediaPlayer && prepared) {
                         mediaPlayer.pause();
                     }
                 } else if (state == -1) {
@@ -191,6 +193,7 @@ public class ArticlePlayer extends LinearLayout {
                 }
                 // reset returns a used player to its idle state, which setDataSource requires. A
                 // playing player is stopped first.
+                prepared = false;
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(url);
                 // Preparation runs asynchronously, and playback starts only in onPrepared, so
@@ -199,7 +202,10 @@ public class ArticlePlayer extends LinearLayout {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        mp.start();
+                        prepared = true;
+                        if (state == 1) {
+                            mp.start();
+                        }
                     }
                 });
             }
