@@ -284,7 +284,7 @@ public class ChatAction extends BaseLayout {
             ImageContent.createImageContentAsync(picFile, new ImageContent.CreateImageContentCallback() {
                 @Override
                 public void gotResult(int errorCode, String msg, ImageContent imageContent) {
-                    if (errorCode == 0) {
+                    if (errorCode == 0 && conversation != null) {
                         Message message = conversation.createSendMessage(imageContent);
                         JMessageUtils.sendMessage(context, message);
                     }
