@@ -173,9 +173,9 @@ public class MediaPicker extends BaseLayout {
 
     /**
      * Moves the item from state 1 to 2 and stores the returned URL on success. Every failure path
-     * sets state 3 and shows a toast. If the path is empty or an exception is thrown before the
-     * task runs, nothing is sent, the exception is only logged, and the item keeps its current
-     * state.
+     * sets state 3 and shows a toast. If the path is empty, nothing is sent and the item keeps its
+     * current state. If an exception is thrown before the task runs, nothing is sent, the exception
+     * is logged, and the item is set to state 3.
      */
     public void startUploadMediaAsyncTask(final MediaPickerBO currMediaPickerBO) {
         try {
@@ -222,6 +222,11 @@ public class MediaPicker extends BaseLayout {
             }
         } catch (Exception ex) {
             Logger.error("上传多媒体异常", ex);
+            if (currMediaPickerBO != null) {
+                currMediaPickerBO.setState(3);
+                toast("上传多媒体失败");
+                adapter.notifyDataSetChanged();
+            }
         }
 
     }
