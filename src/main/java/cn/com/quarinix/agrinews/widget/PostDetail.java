@@ -175,7 +175,7 @@ public class PostDetail extends BaseLayout {
                 if (!StringUtils.isEmpty(headStr)) {
                     content = headStr.replace("{{template}}", content);
                 }
-                webView.loadData(content, "text/html; charset=UTF-8", null);
+                webView.loadData(content.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                 // 主题
                 if (!StringUtils.isEmpty(articleBo.getSubjectName())) {
                     TextView subjectView = findView(R.id.subject_name);
@@ -378,11 +378,12 @@ public class PostDetail extends BaseLayout {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     if (context instanceof Activity) {
                         Activity activity = (Activity) context;
                         activity
