@@ -57,13 +57,33 @@ public class AppUpdateParser implements IUpdateParser {
             String serverVersion=version.getVersionCode();
             // An empty local version name always yields no update.
             if(!StringUtils.isEmpty(currentVersion)){
-                // Compares the strings character by character, not as numbers. For example,
+                // Compares each dot-separated part as a number. For example,
                 // "1.2.0" against "1.3.0" gives a negative result, so an update is reported.
-                int compare=currentVersion.compareTo(serverVersion);
+                int compare=compareVersions(currentVersion,serverVersion);
                 hasAppUpdate=compare<0?true:false;
             }
         }
         return hasAppUpdate;
 
+    }
+
+    private static int compareVersions(String a, String b){
+        String[] pa=a.split("\\.");
+        String[] pb=b.split("\\.");
+        int n=Math.max(pa.length,pb.length);
+        for(int i=0;i<n;i++){
+            String x=i<pa.length?pa[i].trim():"0";
+            String y=i<pb.length?pb[i].trim():"0";
+            int c;
+            try{
+                c=Long.compare(Long.parseLong(x),Long.parseLong(y));
+            }catch(NumberFormatException e){
+                c=x.compareTo(y);
+            }
+            if(c!=0){
+                return c;
+            }
+        }
+        return 0;
     }
 }
