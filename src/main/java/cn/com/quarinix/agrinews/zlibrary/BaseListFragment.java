@@ -1,5 +1,6 @@
 package cn.com.quarinix.agrinews.zlibrary;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,11 +133,16 @@ public abstract class BaseListFragment<T> extends BaseFragment implements IList<
 			}
 		});
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				getActivity().runOnUiThread(new Runnable() {
+				timer.cancel();
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						addTipView.setVisibility(View.GONE);
