@@ -104,7 +104,7 @@ public class BaseListUtil<T> {
 	protected void initView() {
 
 		adapter = this.iList.getAdapter();
-		if (this.adapter.context == null) {
+		if (this.adapter != null && this.adapter.context == null) {
 			this.adapter.context = activity;
 		}
 
@@ -147,6 +147,10 @@ public class BaseListUtil<T> {
 						if (list != null) {
 							// Earlier rows are prepended. The selection then moves past the new
 							// batch so the view does not jump to the inserted top rows.
+							if (dataList == null) {
+								dataList = new ArrayList<T>();
+								adapter.setList(dataList);
+							}
 							dataList.addAll(0, list);
 							listView.setHasLoadNum(dataList.size());
 							listView.setLastLoadNum(list.size());
