@@ -196,7 +196,12 @@ public abstract class BaseTopSlideTabFragment extends BaseFragment {
             try {
                 Fragment fragment = bo.getFragment();
                 Bundle data = bo.getData();
-                if (data != null) fragment.setArguments(data);
+                if (data != null) {
+                    if (isInScrollView()) {
+                        data.putBoolean("isInScrollView", true);
+                    }
+                    fragment.setArguments(data);
+                }
                 fragmentList.add(fragment);
             } catch (Exception e) {
                 Logger.error("初始化异常！", e);
