@@ -324,10 +324,9 @@ public abstract class RecyclerViewAdapter<T> extends RecyclerView.Adapter<Recycl
         if (itemLayoutIdList != null && itemLayoutIdList.size() > 0) {
             convert(viewHolderHelper, dataList.get(position), position);
         } else if (providerList != null && providerList.size() > 0) {
-            // Providers are looked up by getRealItemViewType, so provider-based adapters need it
-            // to return the providers' view types. With the default -1, only a provider of type -1
-            // matches.
-            IViewHolderProvider provider = getProvider(getRealItemViewType(position));
+            // Providers are looked up by the holder's view type, the same type that was used to
+            // create the row in onCreateViewHolder.
+            IViewHolderProvider provider = getProvider(holder.getItemViewType());
             if (provider != null) {
                 provider.convert(viewHolderHelper, dataList,
                         dataList.get(position), position);
