@@ -397,8 +397,12 @@ public abstract class RecyclerViewFragment<T> extends BaseFragment {
      * thread.
      */
     private class GetDataListAsynTask extends AsyncTask<Void, Void, DataListBO<T>> {
+        private int taskQueryType;
+
         @Override
         protected void onPreExecute() {
+            // Set on the main thread, cleared in handleResult on the main thread.
+            isLoading = true;
             // On the first run, the progress bar replaces the list only when isShowDialog is true.
             if (isFirstInit) {
                 lastRefreshTime = new Date();
@@ -432,22 +436,22 @@ public abstract class RecyclerViewFragment<T> extends BaseFragment {
                 }
                 hideFooterView();
             }
+            taskQueryType = queryType;
         }
 
         @Override
         protected DataListBO<T> doInBackground(final Void... params) {
-            // Set on the worker thread, cleared in handleResult on the main thread.
-            isLoading = true;
             int skipCount = 0;
             // With 40 real rows loaded, load-more asks for offset 40.
-            if (queryType == 1) {
+            if (taskQueryType == 1) {
                 skipCount = getRealDataCount();
             }
-            return getDataList(null, skipCount, queryType);
+            return getDataList(null, skipCount, taskQueryType);
         }
 
         @Override
         protected void onPostExecute(final DataListBO<T> result) {
+            queryType = taskQueryType;
             handleResult(result);
         }
     }
