@@ -89,8 +89,8 @@ public class CheckBox extends LinearLayout {
         // Setting text makes the label visible again, even after hideText().
         showText();
         textView.setText(text);
-        // A negative color keeps the current text color; setText(String) passes -1 for that.
-        if (color >= 0) {
+        // A color of -1 keeps the current text color; setText(String) passes -1 for that.
+        if (color != -1) {
             textView.setTextColor(color);
         }
     }
