@@ -90,6 +90,10 @@ public class Downloader {
                 // The body read here is the wrapped one from the interceptor. This callback runs
                 // on an OkHttp worker thread, not the UI thread.
                 ResponseBody body = response.body();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 if (null != body) {
                     FileUtil.save2File(body.byteStream(), localPath);
                 }
