@@ -55,11 +55,12 @@ public class GalleryBrowserDialog extends BaseFullScreenDialog {
      */
     public GalleryBrowserDialog(MediaBO mediaBO) {
         // A null media leaves mediaList null. The pager then gets a null list and no title is
-        // shown. mode keeps its MODE_SELECT default here.
+        // shown. Browse mode hides the action bar and the checkbox in init.
         if (mediaBO != null) {
             mediaList = new ArrayList<>();
             mediaList.add(mediaBO);
         }
+        this.mode = MODE_BROWSER;
     }
 
     /**
