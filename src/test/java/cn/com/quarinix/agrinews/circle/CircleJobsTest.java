@@ -481,6 +481,7 @@ public class CircleJobsTest extends AppTest {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.Media.SIZE, 1);
             Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()

@@ -62,9 +62,9 @@ public class LocalMediaLoader {
                     cursorLoader = new CursorLoader(activity,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             IMAGE_PROJECTION,
-                            IMAGE_PROJECTION[4] + ">0 AND " + IMAGE_PROJECTION[3] +
+                            IMAGE_PROJECTION[4] + ">0 AND (" + IMAGE_PROJECTION[3] +
                                     "=? OR " + IMAGE_PROJECTION[3] + "=? OR "
-                                    + IMAGE_PROJECTION[3] + "=? ",
+                                    + IMAGE_PROJECTION[3] + "=?) ",
                             new String[]{"image/jpeg", "image/png", "image/gif"},
                             IMAGE_PROJECTION[2] + " DESC");
                 } catch (Exception e) {
