@@ -355,16 +355,26 @@ public class CommonUtil {
 		try {
 			mMediaPlayer.setDataSource(context, notification);
 			mMediaPlayer.setLooping(false);
+			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mMediaPlayer.release();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			mMediaPlayer.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mMediaPlayer.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mMediaPlayer.release();
 		}
 	}
 	public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> asyncTask, T... params){
