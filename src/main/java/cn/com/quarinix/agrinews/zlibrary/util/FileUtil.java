@@ -118,8 +118,9 @@ public class FileUtil {
 	 */
 	public static void save2File(InputStream is, String path) {
 		OutputStream os = null;
+		File file = null;
 		try {
-			File file = new File(path);
+			file = new File(path);
 			File parent = file.getParentFile();
 			if (parent != null && !parent.exists()) {
 				parent.mkdirs();
@@ -132,6 +133,11 @@ public class FileUtil {
 			}
 		} catch (Exception e) {
 			Logger.error("保存文件失败:" + path, e);
+			close(os);
+			os = null;
+			if (file != null) {
+				file.delete();
+			}
 		} finally {
 			close(os);
 			close(is);
