@@ -379,9 +379,10 @@ public class HttpUtils {
 
             conn = (HttpURLConnection) url.openConnection();
             if (null != conn) {
-                // Only the connect timeout is set here, at 5 s. No read timeout is set, unlike
+                // The connect timeout is 5 s and the read timeout is TIMEOUT, unlike
                 // postData, which uses TIMEOUT and twice that.
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(TIMEOUT);
                 conn.setRequestMethod(method);
                 conn.setDoInput(true);
                 // Parameters always travel in the request body, whatever the method. Nothing is
