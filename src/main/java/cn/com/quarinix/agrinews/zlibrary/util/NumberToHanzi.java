@@ -11,15 +11,31 @@ public class NumberToHanzi {
         char[] val = String.valueOf(num).toCharArray();
         StringBuilder sb = new StringBuilder();
         int _length = Math.min(val.length, units.length);
+        boolean zeroPending = false;
+        boolean groupHasDigit = false;
         for (int i = 0; i < _length; i++){
             int n = val[i] - '0';
-            String unit = units[_length - 1 - i];
+            int pos = _length - 1 - i;
+            String unit = units[pos % 4];
             // 连续的零只输出一个
-            if (n == 0&&!(i > 0&&(val[i-1]=='0'))) {
+            if (n == 0&&_length == 1) {
         		sb.append(numArray[n]);
-            }else if(n!=0){
+            }else if(n == 0){
+            	zeroPending = true;
+            }else{
+            	if (zeroPending) {
+            		sb.append(numArray[0]);
+            	}
+            	zeroPending = false;
             	sb.append(numArray[n]);
             	sb.append(unit);
+            	groupHasDigit = true;
+            }
+            if (pos > 0 && pos % 4 == 0) {
+            	if (groupHasDigit) {
+            		sb.append(units[pos]);
+            	}
+            	groupHasDigit = false;
             }
         }
         return sb.toString();
@@ -29,10 +45,14 @@ public class NumberToHanzi {
         String val = String.valueOf(num);
         int indexPointNum = val.indexOf(".");
         int integerNumber = Integer.valueOf(val.substring(0, indexPointNum));
-        int dNumber = Integer.valueOf(val.substring(indexPointNum+1));
+        String dPart = val.substring(indexPointNum+1);
+        int dNumber = Integer.valueOf(dPart);
     	StringBuilder sb = new StringBuilder();
     	sb.append(formatInteger(integerNumber));
     	sb.append(".");
+    	for (int i = 0; i < dPart.length() - 1 && dPart.charAt(i) == '0'; i++) {
+    		sb.append(numArray[0]);
+    	}
     	sb.append(formatFractionalPart(dNumber));
     	return sb.toString();
     }
