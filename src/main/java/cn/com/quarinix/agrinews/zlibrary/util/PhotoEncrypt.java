@@ -42,16 +42,22 @@ public class PhotoEncrypt {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         InputStream inputStream = new FileInputStream(srcPath);
-        OutputStream outputStream = new FileOutputStream(destPath);
-        CipherInputStream cipherInputStream = new CipherInputStream(inputStream, cipher);
-        byte[] buffer = new byte[1024];
-        int r;
-        while ((r = cipherInputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, r);
+        try {
+            OutputStream outputStream = new FileOutputStream(destPath);
+            try {
+                CipherInputStream cipherInputStream = new CipherInputStream(inputStream, cipher);
+                byte[] buffer = new byte[1024];
+                int r;
+                while ((r = cipherInputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, r);
+                }
+                cipherInputStream.close();
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
         }
-        cipherInputStream.close();
-        inputStream.close();
-        outputStream.close();
     }
 
     //解密：srcPath原文路径  destPath目标路径
@@ -62,17 +68,23 @@ public class PhotoEncrypt {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);
         InputStream inputStream = new FileInputStream(srcPath);
-        OutputStream outputStream = new FileOutputStream(destPath);
-        CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
-        byte[] buffer = new byte[1024];
-        int r;
-        while ((r = inputStream.read(buffer)) >= 0) {
-            System.out.println();
-            cipherOutputStream.write(buffer, 0, r);
+        try {
+            OutputStream outputStream = new FileOutputStream(destPath);
+            try {
+                CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
+                byte[] buffer = new byte[1024];
+                int r;
+                while ((r = inputStream.read(buffer)) >= 0) {
+                    System.out.println();
+                    cipherOutputStream.write(buffer, 0, r);
+                }
+                cipherOutputStream.close();
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
         }
-        cipherOutputStream.close();
-        outputStream.close();
-        inputStream.close();
     }
 
 }
