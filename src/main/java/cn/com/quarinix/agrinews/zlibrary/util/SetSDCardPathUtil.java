@@ -78,6 +78,17 @@ public class SetSDCardPathUtil {
 		} catch (IOException e) {
 			Logger.error(TAG, "copyFile failure.", e);
 			return false;
+		} finally {
+			if(os!=null){
+				try {
+					os.close();
+				} catch (IOException e) {}
+			}
+			if(is!=null){
+				try {
+					is.close();
+				} catch (IOException e) {}
+			}
 		}
 	}
 	
@@ -87,6 +98,8 @@ public class SetSDCardPathUtil {
         if (srcFile.equals(destFile))
             return true;
                
+        FileInputStream instream = null;
+        FileOutputStream outstream = null;
         try {
         	File file = new File(srcFile);
             if(file.exists()) {
@@ -98,8 +111,8 @@ public class SetSDCardPathUtil {
                 if(!tmpFile.exists()) {
                     tmpFile.createNewFile();
                 }                   
-                FileInputStream instream = new FileInputStream(srcFile);
-                FileOutputStream outstream = new FileOutputStream(destFile);
+                instream = new FileInputStream(srcFile);
+                outstream = new FileOutputStream(destFile);
                 byte[] buf = new byte[1444];
                 int len = 0;
                 int size = 0;
@@ -119,6 +132,17 @@ public class SetSDCardPathUtil {
             System.out.println("复制单个文件操作出错");
             er.printStackTrace();
             return false;
+        } finally {
+            if (outstream != null) {
+                try {
+                    outstream.close();
+                } catch (IOException e) {}
+            }
+            if (instream != null) {
+                try {
+                    instream.close();
+                } catch (IOException e) {}
+            }
         }
     }
 	
