@@ -73,6 +73,10 @@ public class TypeConvert {
 		if (obj == null) {
 			return null;
 		}
+		if (obj instanceof Double || obj instanceof Float) {
+			double d = ((Number) obj).doubleValue();
+			return Double.isNaN(d) || Double.isInfinite(d) ? null : (Number) obj;
+		}
 		if (obj instanceof Number) {
 			return (Number) obj;
 		}
