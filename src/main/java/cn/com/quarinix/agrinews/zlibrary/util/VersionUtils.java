@@ -66,11 +66,12 @@ public class VersionUtils {
         if (versionBO != null) {
             String appVersionCode = App.getAPPVersionName();
             String versionCode = versionBO.getVersionCode();
-            // Version strings are compared with String.compareTo, character by character. An empty
-            // local version falls through to the last branch and counts as up to date.
-            if (!StringUtils.isEmpty(appVersionCode) && appVersionCode.compareTo(versionCode) < 0) {//有新版
+            // Version strings are compared part by part, numerically where possible. An empty
+            // local version or a missing server version falls through to the last branch and counts as up to date.
+            int cmp = StringUtils.isEmpty(appVersionCode) || StringUtils.isEmpty(versionCode) ? 0 : compareVersion(appVersionCode, versionCode);
+            if (cmp < 0) {//有新版
                 alertInstallApk(context, versionBO);
-            } else if (!StringUtils.isEmpty(appVersionCode) && appVersionCode.compareTo(versionCode) > 0) {//服务器端版本号错误
+            } else if (cmp > 0) {//服务器端版本号错误
                 if (isTip) {
                     toast(context, "服务器端版本小于本地版本，更新错误，请联系管理员(" + versionCode + "," + appVersionCode + ")");
                 }
@@ -80,6 +81,25 @@ public class VersionUtils {
                 }
             }
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private static String getVersionSize(VersionBO versionBO) {
