@@ -215,12 +215,13 @@ public class DBHelper {
      */
     private static void appendColumns(StringBuilder s, String[] columns) {
         int n = columns.length;
+        int start = s.length();
 
         for (int i = 0; i < n; i++) {
             String column = columns[i];
 
             if (column != null) {
-                if (i > 0) {
+                if (s.length() > start) {
                     s.append(", ");
                 }
                 s.append(column);
