@@ -24,8 +24,11 @@ public class DBOpenHelper {
 	private static double MAX_LENGTH = 50d;
 	
 	public static SQLiteDatabase getWritableDatabase(){
-	    // Both getters share one field. Whichever opens first fixes the mode, read-write or
-	    // read-only, until the handle is closed.
+	    // Both getters share one field. A read-only handle is closed here and reopened read-write;
+	    // otherwise the mode stays as first opened until the handle is closed.
+	    if(database != null && database.isOpen() && database.isReadOnly()){
+	    	database.close();
+	    }
 	    if(database == null || !database.isOpen()){
 	    	database = SQLiteDatabase.openDatabase(Directory.FILE_DB.toString(), null, SQLiteDatabase.OPEN_READWRITE);
 	    }
@@ -83,9 +86,9 @@ public class DBOpenHelper {
 				Logger.error(TAG, "[updateDatabase]--执行失败;" + sqls[k], e);
 				return false;
 			} finally {
-				database.endTransaction();
-				// Clearing the field makes the next getter open a new handle.
-				database = null;
+				if (db != null) db.endTransaction();
+				// Closing the handle makes the next getter open a new one.
+				closeDatabase();
 			}
 	
 			Logger.debug(TAG, "[updateDatabase]--执行sql结束;共耗时："+(System.currentTimeMillis()-curtime)+"ms;");
