@@ -159,9 +159,12 @@ public class EgovaCrashHandler implements Thread.UncaughtExceptionHandler {
 				dirFile.mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(dir + "/" + fileName);
-			// The bytes use the platform default charset.
-			fos.write(sb.toString().getBytes());
-			fos.close();
+			try {
+				// The bytes use the platform default charset.
+				fos.write(sb.toString().getBytes());
+			} finally {
+				fos.close();
+			}
 			return fileName;
 		} catch (Exception e) {
 			Logger.error(TAG, "an error occured while writing file...", e);
