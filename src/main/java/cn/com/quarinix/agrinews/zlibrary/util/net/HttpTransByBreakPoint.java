@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Downloads into localFile plus ".temp", then renames it to localFile. The transfer can be stopped
@@ -42,7 +43,7 @@ public class HttpTransByBreakPoint {
     /** 操作过程中回调接口对象，向外报告当前的操作进展。 */
     private OnOperating onOperating;
     /** 控制继续运行或终止。 */
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
     private Object mPauseLock = new Object();
     private boolean mPauseFlag = false;
@@ -78,7 +79,7 @@ public class HttpTransByBreakPoint {
      */
     private void pauseThread() {
         synchronized (mPauseLock) {
-            if (mPauseFlag) {
+            while (mPauseFlag) {
                 try {
                     mPauseLock.wait();
                 } catch (Exception e) {
@@ -234,11 +235,12 @@ public class HttpTransByBreakPoint {
                     /**
                      * 由于本地文件可能存在断点下载未完成，此段逻辑代码处理是否重命名temp文件为目标文件。
                      */
-                    if (dstFileSize == -1) {/* 目标文件不存在 */
-                        tempFile.renameTo(dstFile);
-                        if (onOperateSuccess != null) {
-                            onOperateSuccess.doWhenSuccess(serverFileSize);
-                        }
+                    if (dstFileSize != -1) {/* 目标文件已存在，先删除旧文件 */
+                        dstFile.delete();
+                    }
+                    tempFile.renameTo(dstFile);
+                    if (onOperateSuccess != null) {
+                        onOperateSuccess.doWhenSuccess(serverFileSize);
                     }
                     return true;
                 }
@@ -295,12 +297,14 @@ public class HttpTransByBreakPoint {
      */
     public long getRemoteSize(URL url, String httpMethod) {
         long result = -1;
-        if (!fileIsExist("http://" + url.getAuthority() + url.getPath())) {
+        if (!fileIsExist(url.toString())) {
             return result;
         }
         HttpURLConnection httpConn = null;
         try {
             httpConn = (HttpURLConnection) url.openConnection();
+            httpConn.setConnectTimeout(TIMEOUT);
+            httpConn.setReadTimeout(TIMEOUT);
             httpConn.setRequestMethod(httpMethod);
             httpConn.setRequestProperty("Content-Type", "text/xml;");
             // Asks for an unencoded body so that Content-Length counts the raw file bytes.
@@ -313,12 +317,18 @@ public class HttpTransByBreakPoint {
             }
         } catch (Exception e) {
             Logger.error(TAG, "[getRemoteSize]url=" + url.getPath(), e);
+        } finally {
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
         return result;
     }
 
     public boolean fileIsExist(String urlStr) {
         DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpClient.getParams(), TIMEOUT);
         HttpGet get = new HttpGet(urlStr);
         try {
             HttpResponse response = httpClient.execute(get);
@@ -329,6 +339,8 @@ public class HttpTransByBreakPoint {
             }
         } catch (Exception e) {
             Logger.error(TAG, "--fileIsNotExist()--");
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         Logger.info(TAG, "fileIsExist() return= " + false);
         return false;
