@@ -186,22 +186,22 @@ public class ResultInfo {
     
     /**
      * Null or empty input, or a null processor, gives an empty list, and null results are dropped.
-     * The first exception stops the loop, including a ClassCastException from an element that is
-     * not a map. It is logged, and the items converted so far are returned.
+     * An exception on one item, including a ClassCastException from an element that is not a
+     * map, is logged and that item is skipped; the remaining items are still converted.
      */
     public static <T> List<T> convert(List<HashMap<String, Object>> dataList,IMapProcessor<T> mapProcessor) {
 		int size = dataList == null ? 0 : dataList.size();
 		ArrayList<T> resultList = new ArrayList<T>(size);
 		if (size > 0 && mapProcessor != null) {
-			try {
-				for (Map<String, Object> eachMap : dataList) {
-					T result = mapProcessor.convert(eachMap);
+			for (Object eachItem : dataList) {
+				try {
+					T result = mapProcessor.convert((Map<String, Object>) eachItem);
 					if (result != null) {
 						resultList.add(result);
 					}
+				} catch (Exception e) {
+					Logger.error("ResultInfo", "[convert]--转换错误", e);
 				}
-			} catch (Exception e) {
-				Logger.error("ResultInfo", "[convert]--转换错误", e);
 			}
 
 		}
