@@ -48,20 +48,48 @@ public class FloatScrollView extends ScrollView {
 
 	private boolean isCanScroll = false;
 
+	private BroadcastReceiver scrollReceiver;
+
+	private boolean isReceiverRegistered = false;
+
 	/**
 	 * Needs an Activity context; otherwise the cast throws. A broadcast with action "123" sets
-	 * isCanScroll. Each call registers another receiver.
+	 * isCanScroll. The receiver is registered once and released when the view is detached.
 	 */
 	private void initBroadCast() {
-		((Activity) getContext()).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				String action = intent.getAction();
-				if ("123".equals(action)) {
-					isCanScroll = true;
+		if (scrollReceiver == null) {
+			scrollReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					String action = intent.getAction();
+					if ("123".equals(action)) {
+						isCanScroll = true;
+					}
 				}
-			}
-		}, new IntentFilter("123"));
+			};
+		}
+		if (!isReceiverRegistered) {
+			((Activity) getContext()).registerReceiver(scrollReceiver, new IntentFilter("123"));
+			isReceiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scrollReceiver != null && !isReceiverRegistered) {
+			((Activity) getContext()).registerReceiver(scrollReceiver, new IntentFilter("123"));
+			isReceiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (isReceiverRegistered) {
+			((Activity) getContext()).unregisterReceiver(scrollReceiver);
+			isReceiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
