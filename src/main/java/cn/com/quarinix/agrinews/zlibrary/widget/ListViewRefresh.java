@@ -14,6 +14,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
@@ -409,6 +411,7 @@ public class ListViewRefresh extends ListView implements NestedScrollingChild {
 			onTouchMove(deltaY);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// With deltaY 0, header or footer is chosen only by whether it is already pulled open.
 			onTouchUp(0);
 			break;
@@ -713,9 +716,12 @@ public class ListViewRefresh extends ListView implements NestedScrollingChild {
 
 				// 刷新界面,只要下拉刷新结束，统一显示notifyDataSetChanged()
 				// Adapter可能是HeaderViewListAdapter 不是BaseAdpater
-				if (needNotify && getAdapter() instanceof BaseAdapter)
+				ListAdapter adapter = getAdapter();
+				if (adapter instanceof HeaderViewListAdapter)
+					adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+				if (needNotify && adapter instanceof BaseAdapter)
 					try {
-						((BaseAdapter) getAdapter()).notifyDataSetChanged();
+						((BaseAdapter) adapter).notifyDataSetChanged();
 					} catch (Exception ex) {
 						Logger.error(TAG, "异常！", ex);
 					}
