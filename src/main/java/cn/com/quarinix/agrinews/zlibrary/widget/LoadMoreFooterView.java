@@ -98,8 +98,8 @@ public class LoadMoreFooterView extends FrameLayout {
 			mTheEndView.setVisibility(GONE);
 			break;
 		case THE_END:
-			// The whole container is hidden, so nothing of this footer shows at THE_END.
-			setVisibility(GONE);
+			// The container is shown with only the end view visible at THE_END.
+			setVisibility(VISIBLE);
 			mLoadingView.setVisibility(GONE);
 			mErrorView.setVisibility(GONE);
 			mTheEndView.setVisibility(VISIBLE);
