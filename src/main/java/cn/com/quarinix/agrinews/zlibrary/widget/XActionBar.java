@@ -256,6 +256,15 @@ public class XActionBar extends LinearLayout {
                         inst.sendKeyDownUpSync(keyCode);
                     } catch (Exception e) {
                         Logger.error("用Instrumentation模拟按键操作异常", e);
+                        if (context instanceof Activity) {
+                            final Activity activity = (Activity) context;
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    activity.finish();
+                                }
+                            });
+                        }
                     }
                 }
             }).start();
@@ -272,8 +281,8 @@ public class XActionBar extends LinearLayout {
             tvBack.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The Activity is finished only if the key thread could not be started; a
-                    // failure inside the thread is just logged.
+                    // The Activity is finished here if the key thread could not be started; a
+                    // failure inside the thread finishes it from that thread.
                     if (!sendKeyCode(KeyEvent.KEYCODE_BACK) && context instanceof Activity) {
                         ((Activity) context).finish();
                     }
