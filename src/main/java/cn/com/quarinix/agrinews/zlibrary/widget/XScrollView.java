@@ -316,6 +316,7 @@ public class XScrollView<T> extends ScrollView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (isPullDownRefresh && isHeader(0)) {
 				if (mHeaderView == null || mHeaderView.getCurrentState() == LoadState.LOADING) {
 					resetHeader();
@@ -551,6 +552,9 @@ public class XScrollView<T> extends ScrollView {
 				lastLoadCount = oResult.size();
 				hasLoadCount = lastLoadCount;
 
+			} else {
+				lastLoadCount = 0;
+				hasLoadCount = 0;
 			}
 			allDataList = oResult;
 
