@@ -292,8 +292,11 @@ public abstract class RecyclerViewActivity<T> extends BaseFragmentActivity {
 	}
 
 	private class GetDataListAsynTask extends AsyncTask<Void, Void, DataListBO<T>> {
+		private int taskQueryType;
+
 		@Override
 		protected void onPreExecute() {
+			isLoading = true;
 			if (isFirstInit) {// 第一次加载
 				isFirstInit = false;
 				// The first load always runs as -1, whatever refresh or loadMore set before it.
@@ -319,22 +322,23 @@ public abstract class RecyclerViewActivity<T> extends BaseFragmentActivity {
 					swipeRefreshLayout.setRefreshing(true);
 				hideFooterView();
 			}
+			taskQueryType = queryType;
 		}
 
 		@Override
 		protected DataListBO<T> doInBackground(Void... params) {
-			isLoading = true;
 			int startNo = 0;
 			// Load-more starts after the rows already shown. With 40 rows, the next request asks
 			// from row 40.
-			if (queryType == 1)
+			if (taskQueryType == 1)
 				startNo = getDataCount();
 			// No keyword is passed from here.
-			return getDataList(null, startNo, queryType);
+			return getDataList(null, startNo, taskQueryType);
 		}
 
 		@Override
 		protected void onPostExecute(DataListBO<T> bo) {
+			queryType = taskQueryType;
 			handleResult(bo);
 		}
 	}
