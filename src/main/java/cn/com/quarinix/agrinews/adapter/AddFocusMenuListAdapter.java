@@ -38,6 +38,8 @@ public class AddFocusMenuListAdapter extends CommonAdapter<SubjectBO> {
         //设置item数据
         if (!StringUtils.isEmpty(item.getSubjectName())) {
             helper.setText(R.id.item_name, item.getSubjectName());
+        } else {
+            helper.setText(R.id.item_name, "");
         }
 
         TextView textView = helper.getView(R.id.item_name);

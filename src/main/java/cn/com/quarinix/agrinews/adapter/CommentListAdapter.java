@@ -62,6 +62,8 @@ public class CommentListAdapter extends CommonAdapter<CommentBO> {
             // Names are passed through hideTelNo before display; the replied-to user's name below
             // gets the same treatment.
             helper.setText(R.id.user_name, StringUtils.hideTelNo(item.getUserName()));
+        } else {
+            helper.setText(R.id.user_name, "");
         }
 
         //点赞

@@ -62,6 +62,8 @@ public class CommentRecyclerViewAdapter extends RecyclerViewAdapter<CommentBO> {
             // Names are passed through hideTelNo before display; the replied-to user's name below
             // is handled the same way.
             helper.setText(R.id.user_name, StringUtils.hideTelNo(item.getUserName()));
+        } else {
+            helper.setText(R.id.user_name, "");
         }
 
         //点赞

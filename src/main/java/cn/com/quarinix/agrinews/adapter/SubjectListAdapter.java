@@ -43,9 +43,11 @@ public class SubjectListAdapter extends CommonAdapter<SubjectBO> {
   	// The focus button is rebound on every row with this subject's id and like status.
   	FocusButton focus_btn=helper.getView(R.id.focus_btn);
   	focus_btn.init(bo.getSubjectId()).setStatus(bo.getLike());
-  	// An empty name leaves the name view as it was.
+  	// An empty name clears the name view.
   	if(!StringUtils.isEmpty(bo.getSubjectName())){
   		helper.setText(R.id.name, bo.getSubjectName());
+  	}else{
+  		helper.setText(R.id.name, "");
   	}
   	// The description is shown only when the flag is on and the text is non-empty. Every other
   	// case hides it.

@@ -55,9 +55,11 @@ public class SubjectRecyclerViewAdapter extends RecyclerViewAdapter<SubjectBO> {
   	}else {
   		focus_btn.setVisibility(View.GONE);
   	}
-  	// An empty name leaves the name view as it was.
+  	// An empty name clears the name view.
   	if(!StringUtils.isEmpty(bo.getSubjectName())){
   		helper.setText(R.id.name, bo.getSubjectName());
+  	}else{
+  		helper.setText(R.id.name, "");
   	}
   	// The description is shown only when the flag is on and the text is non-empty. Otherwise it is
   	// hidden.

@@ -19,12 +19,16 @@ public class ThemeListAdapter extends RecyclerViewAdapter<SubjectBO> {
 
   @Override
   public void convert(ViewHolderHelper helper, SubjectBO bo, int position) {
-    // An empty name or description leaves that view as it was.
+    // An empty name or description clears that view.
     if(!StringUtils.isEmpty(bo.getSubjectName())){
     	helper.setText(R.id.name,bo.getSubjectName());
+    }else{
+    	helper.setText(R.id.name,"");
     }
     if(!StringUtils.isEmpty(bo.getSubjectDesc())){
     	helper.setText(R.id.desc,bo.getSubjectDesc());
+    }else{
+    	helper.setText(R.id.desc,"");
     }
     // The check mark appears only on the row whose subject id equals the one given to the
     // constructor. Every other row hides it, so recycled rows do not keep it.
