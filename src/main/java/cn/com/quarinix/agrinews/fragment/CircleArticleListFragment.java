@@ -40,7 +40,7 @@ public class CircleArticleListFragment extends RecyclerViewFragment<ArticleBO> {
 
 	@Override
 	public void init() {
-		// The receiver registered here is released in onDestroy.
+		// The receiver registered here is released in onDestroyView.
 		initBroadcastReceiver();
 	}
 
@@ -143,11 +143,11 @@ public class CircleArticleListFragment extends RecyclerViewFragment<ArticleBO> {
 		return this.getArgumentsBoolean(KEY_AUTO_REFRESH, false);
 	}
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		if(receiver!=null){
 			this.getActivity().unregisterReceiver(receiver);
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	
 	@Override

@@ -62,7 +62,7 @@ public class ConversationListFragment extends RecyclerViewFragment<Conversation>
 		intentFilter.addAction("BROADCAST_MOVEBOTTOM_RELOAD_MESSAGE_LIST");
 		intentFilter.addAction("BROADCAST_REFRESH_MESSAGE_LIST");
 		intentFilter.addAction("BROADCAST_RELOAD_CONVERSATION_LIST");
-		// The receiver is registered on the activity and unregistered in onDestroy, so the
+		// The receiver is registered on the activity and unregistered in onDestroyView, so the
 		// activity must be attached at both points.
 		getActivity().registerReceiver(receiver, intentFilter);
 	}
@@ -87,11 +87,11 @@ public class ConversationListFragment extends RecyclerViewFragment<Conversation>
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -273,10 +273,10 @@ public class HomeMeFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

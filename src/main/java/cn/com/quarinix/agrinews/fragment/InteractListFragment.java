@@ -86,11 +86,11 @@ public class InteractListFragment extends RecyclerViewFragment<MessageBO> {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 }

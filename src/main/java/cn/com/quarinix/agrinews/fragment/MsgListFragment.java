@@ -127,7 +127,7 @@ public class MsgListFragment extends RecyclerViewFragment<Message> {
                 this.conversation.setUnReadMessageCnt(0);
                 //刷新沟通按钮的消息数量
                 sendBroadcast("BROADCAST_REFRESH_CHAT_MESSAGE_TIP_NUM");
-                // This is paired with exitConversation in onDestroy.
+                // This is paired with exitConversation in onDestroyView.
                 JMessageClient.enterSingleConversation(jmUserId);
                 if (listener != null) {
                     listener.onResult(-1, this.conversation);
@@ -168,7 +168,7 @@ public class MsgListFragment extends RecyclerViewFragment<Message> {
         myIntentFilter.addAction("BROADCAST_RELOAD_MESSAGE_LIST");
         myIntentFilter.addAction("BROADCAST_MOVEBOTTOM_RELOAD_MESSAGE_LIST");
         myIntentFilter.addAction("BROADCAST_REFRESH_MESSAGE_LIST");
-        // The receiver is registered on the activity, so onDestroy must unregister it from that
+        // The receiver is registered on the activity, so onDestroyView must unregister it from that
         // same activity.
         getActivity().registerReceiver(receiver, myIntentFilter);
     }
@@ -180,7 +180,7 @@ public class MsgListFragment extends RecyclerViewFragment<Message> {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if(receiver != null){
             getActivity().unregisterReceiver(receiver);
         }
@@ -203,7 +203,7 @@ public class MsgListFragment extends RecyclerViewFragment<Message> {
             voicePlayer.release();
         }
         // super is called last, after the activity-level cleanup.
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
