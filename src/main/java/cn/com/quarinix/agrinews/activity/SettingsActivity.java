@@ -215,7 +215,7 @@ public class SettingsActivity extends BaseActivity {
                 // segment as numbers, below the server's version code. An empty local name never flags one.
                 String versionName = App.getAPPVersionName();
                 String newestVersionCode = versionBO.getVersionCode();
-                if (!StringUtils.isEmpty(versionName) && compareVersion(versionName, newestVersionCode) < 0) {
+                if (!StringUtils.isEmpty(versionName) && VersionUtils.compareVersion(versionName, newestVersionCode) < 0) {
                     hasNewVersion = true;
                     versionNavRow.setTip("有新版本");
                 }
@@ -237,26 +237,6 @@ public class SettingsActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\."), pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            try {
-                long na = Long.parseLong(sa), nb = Long.parseLong(sb);
-                if (na != nb) {
-                    return na < nb ? -1 : 1;
-                }
-            } catch (NumberFormatException e) {
-                int c = sa.compareTo(sb);
-                if (c != 0) {
-                    return c;
-                }
-            }
-        }
-        return 0;
     }
 
     /**

@@ -4,6 +4,7 @@ import cn.com.quarinix.agrinews.App;
 import cn.com.quarinix.agrinews.ormlite.bean.VersionBO;
 import cn.com.quarinix.agrinews.zlibrary.util.JsonUtil;
 import cn.com.quarinix.agrinews.zlibrary.util.StringUtils;
+import cn.com.quarinix.agrinews.zlibrary.util.VersionUtils;
 import cn.com.quarinix.agrinews.zlibrary.util.logging.Logger;
 import cn.com.quarinix.agrinews.zlibrary.util.net.ResultInfo;
 
@@ -59,31 +60,11 @@ public class AppUpdateParser implements IUpdateParser {
             if(!StringUtils.isEmpty(currentVersion)){
                 // Compares each dot-separated part as a number. For example,
                 // "1.2.0" against "1.3.0" gives a negative result, so an update is reported.
-                int compare=compareVersions(currentVersion,serverVersion);
+                int compare=VersionUtils.compareVersion(currentVersion,serverVersion);
                 hasAppUpdate=compare<0?true:false;
             }
         }
         return hasAppUpdate;
 
-    }
-
-    private static int compareVersions(String a, String b){
-        String[] pa=a.split("\\.");
-        String[] pb=b.split("\\.");
-        int n=Math.max(pa.length,pb.length);
-        for(int i=0;i<n;i++){
-            String x=i<pa.length?pa[i].trim():"0";
-            String y=i<pb.length?pb[i].trim():"0";
-            int c;
-            try{
-                c=Long.compare(Long.parseLong(x),Long.parseLong(y));
-            }catch(NumberFormatException e){
-                c=x.compareTo(y);
-            }
-            if(c!=0){
-                return c;
-            }
-        }
-        return 0;
     }
 }
