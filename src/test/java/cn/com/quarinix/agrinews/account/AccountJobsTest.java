@@ -229,6 +229,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("", SessionUtils.getSessionKey());
         assertTrue(broadcasts().containsAll(Arrays.asList(LOGIN_STATE, REFRESH_CIRCLE)));
         assertEquals(View.GONE, settings.findViewById(R.id.exit).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.accountDestroy).getVisibility());
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
         assertNull("IM logged out", Conversation.createSingleConversation("1"));
         assertEquals("push account unbound", "", unbindPushAccount());

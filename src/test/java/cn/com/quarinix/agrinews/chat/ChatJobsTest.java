@@ -232,6 +232,25 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
+    public void aPictureForAChatWithoutConversationIsNotSent() throws Exception {
+        picture("a.jpg");
+        login("13800000002", "123456");
+        ChatActivity chat = chat(-1).get();
+        int rows = list(chat, MsgListFragment.class).getAdapter().getItemCount();
+        drain(chat);
+        click(chat, R.id.pic_outer);
+        Intent pick = Host.nextStarted(chat);
+        GalleryActivity gallery = Host.start(pick);
+        GridView grid = gallery.findViewById(R.id.gridview);
+        assertTrue(waitFor(() -> grid.getChildCount() == 2));
+        grid.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        find(gallery.getWindow().getDecorView(), "完成(1/5)").performClick();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, list(chat, MsgListFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
     public void ownMessageIsCopiedRetractedAndDeletedFromItsMenu() {
         login("13800000002", "123456");
         ChatActivity chat = chat(3).get();

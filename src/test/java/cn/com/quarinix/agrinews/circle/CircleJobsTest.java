@@ -409,6 +409,23 @@ public class CircleJobsTest extends AppTest {
         assertTrue(waitFor(() -> texts(add).contains("上传完成")));
     }
 
+    @Test
+    public void aPictureThatCannotBeReadFailsItsUpload() {
+        login("13800000002", "123456");
+        pictures("gone.png");
+        AddDynamicActivity add = Robolectric.buildActivity(AddDynamicActivity.class).setup().get();
+        tap(root(add), "+ 添加");
+        Activity gallery = next(add);
+        pick(gallery, 1);
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            assertTrue(new File(c.getString(0)).delete());
+        }
+        returnResult(add, gallery);
+        assertTrue(waitFor(() -> texts(add).contains("上传失败")));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private CircleFragment circleTab(HomeActivity home) {

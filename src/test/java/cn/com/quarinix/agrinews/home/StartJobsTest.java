@@ -63,6 +63,16 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
+    public void withTheServerDownTheSplashOpensHomeOnce() {
+        server.stop();
+        SplashActivity splash = launch();
+        assertTrue(Host.idleUntil(splash::isFinishing, 8000));
+        assertEquals(HomeActivity.class.getName(), Host.nextStarted(splash).getComponent().getClassName());
+        Host.idle(300);
+        assertNull("the second failed request opens home no second time", Host.nextStarted(splash));
+    }
+
+    @Test
     public void tappingTheSplashAdOpensWhatItsArgumentsName() {
         SplashActivity splash = launch();
         assertTrue(waitFor(() -> SessionUtils.getSplashAdvt() != null));

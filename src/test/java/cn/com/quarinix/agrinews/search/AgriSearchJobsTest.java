@@ -166,6 +166,12 @@ public class AgriSearchJobsTest extends AppTest {
         assertEquals("农药类别 除草剂", rows.get(1));
         assertEquals("防治对象 非耕地/杂草", rows.get(5));
         assertEquals("官方网站 ", rows.get(13));
+        // a row that showed a value and is reused for the empty one shows it empty
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list(detail).getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list(detail), adapter.getItemViewType(0));
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 13);
+        assertEquals("", text(reused.itemView, R.id.row_value));
     }
 
     @Test

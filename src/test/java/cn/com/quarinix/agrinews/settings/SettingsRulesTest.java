@@ -41,6 +41,15 @@ public class SettingsRulesTest extends ScreenTest {
     }
 
     @Test
+    public void versionNamesCompareTheirPartsAsNumbers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        assertTrue(new AppUpdateParser().parseJson(version("1.10", 0)).isHasUpdate());
+        VersionUtils.updateApk(start(SettingsActivity.class), bo("", 0), true);
+        assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aForcedUpdateOffersOnlyToQuit() {
         SettingsActivity screen = start(SettingsActivity.class);
         VersionUtils.updateApk(screen, bo("1.0.0", 1), true);

@@ -51,6 +51,9 @@ public class WebShareJobsTest extends ScreenTest {
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("tel:4000000000", out.getDataString());
         assertTrue(out.hasCategory(Intent.CATEGORY_BROWSABLE));
+        // a link that no app on the device opens stays out of the page too
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/chat"));
     }
 
     /** N.1, N.4, O.3: the e-journal page shares its address and offers a permitted user the link push. */
