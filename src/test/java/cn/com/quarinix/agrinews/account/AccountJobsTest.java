@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.host.Host;
 
-/** The user account jobs (jobs.md §I), run through the app's screens against the stand-in server. */
+/** The user account jobs, run through the app's screens against the stand-in server. */
 public class AccountJobsTest extends AppTest {
     static final String LOGIN_STATE = "broadcastActionLoginStateChange";
     private static final String REFRESH_CIRCLE = "BROADCAST_REFRESH_CIRCLE_ARTICLE_LIST";

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import stubs.host.Host;
 
 /**
- * Messages and chat (jobs.md §J) through the app's screens, against the stand-in server and the IM
+ * Messages and chat through the app's screens, against the stand-in server and the IM
  * stand-in, which keeps one user logged in per process as a phone does.
  */
 public class ChatJobsTest extends AppTest {

@@ -65,7 +65,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import stubs.host.Host;
 
 /**
- * The farmers' circle (jobs.md §E) and the gallery, media picker and upload (§Q), through the
+ * The farmers' circle and the gallery, media picker and upload, through the
  * app's screens on a device with a GPS fix, a geocoder and pictures in its media store.
  */
 @Config(shadows = CircleJobsTest.CountyGeocoder.class)
@@ -139,7 +139,7 @@ public class CircleJobsTest extends AppTest {
         assertEquals(AddArticleActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
     }
 
-    // ---------------------------------------------------------------- E.5 - E.7 writing, Q.2 and Q.4 uploads
+    // ---------------------------------------------------------------- writing and uploads
 
     @Test
     public void writeDynamicWithPicturesLocationThemeAndDraft() {
@@ -218,7 +218,7 @@ public class CircleJobsTest extends AppTest {
         assertTrue(Host.texts((View) find(root(themes), "已选").getParent()).contains("种植交流"));
     }
 
-    // ---------------------------------------------------------------- E.2 - E.4 reading and reporting, Q.5 browser
+    // ---------------------------------------------------------------- reading, reporting and the picture browser
 
     @Test
     public void openDynamicFromTheList() {
@@ -271,7 +271,7 @@ public class CircleJobsTest extends AppTest {
         assertEquals("你已举报过", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------------------------------------------------------- E.8 - E.11 my posts and list buttons
+    // ---------------------------------------------------------------- my posts and list buttons
 
     @Test
     public void myPostsShowOwnDynamicsAndPosts() {
@@ -333,7 +333,7 @@ public class CircleJobsTest extends AppTest {
         assertTrue(waitFor(() -> !has("likes", 2, 1, 303)));
     }
 
-    // ---------------------------------------------------------------- Q.1 camera and crop
+    // ---------------------------------------------------------------- camera and crop
 
     @Test
     public void cameraShotIsPickedAndUploaded() {

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import stubs.host.Host;
 
-/** Jobs of §F: reading, writing, replying to and up-voting comments. */
+/** Reading, writing, replying to and up-voting comments. */
 public class CommentJobsTest extends LikesTestBase {
 
     private static final String LI_COMMENT = "按需采购是对的，不要盲目囤货。";

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.host.Host;
 
-/** Jobs of §G: up-votes, collects, follows, fans and profiles, and the rules they rest on. */
+/** Up-votes, collects, follows, fans and profiles, and the rules they rest on. */
 public class LikeFollowJobsTest extends LikesTestBase {
 
     @Test

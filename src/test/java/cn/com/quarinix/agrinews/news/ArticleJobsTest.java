@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.host.Host;
 
-/** Jobs of the news area (jobs.md §B), each from the screen a user starts it on. */
+/** Jobs of the news area, each from the screen a user starts it on. */
 public class ArticleJobsTest extends NewsTest {
     private static final String PRICES = "今年春耕农资价格总体平稳";
 

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import stubs.host.Host;
 
-/** Jobs of the video and live tab (jobs.md §C and §D), from the home screen's 视频 tab. */
+/** Jobs of the video and live tab, from the home screen's 视频 tab. */
 public class VideoLiveJobsTest extends NewsTest {
 
     private static Fragment livePage(HomeActivity home, String tab, String subject) {

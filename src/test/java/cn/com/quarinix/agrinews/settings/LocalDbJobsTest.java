@@ -21,7 +21,7 @@ import stubs.host.Host;
 /** Jobs P: what the local database keeps across a restart of the app. */
 public class LocalDbJobsTest extends ScreenTest {
 
-    /** P.1-P.4: read history, the login session, a draft and the search keywords after a restart. */
+    /** Read history, the login session, a draft and the search keywords after a restart. */
     @Test
     public void historySessionDraftAndKeywordsSurviveARestart() throws Exception {
         login("13800000002", "123456");

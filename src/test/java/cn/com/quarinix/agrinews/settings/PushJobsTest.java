@@ -29,7 +29,7 @@ import stubs.host.Host;
 /** Jobs M: push for permitted users, opening a notification, the push account. */
 public class PushJobsTest extends ScreenTest {
 
-    /** M.1 and M.3: an admin pushes an article from its page; the notification opens that article again. */
+    /** An admin pushes an article from its page; the notification opens that article again. */
     @Test
     public void pushAnArticleAndOpenItsNotification() throws Exception {
         login("13800000001", "admin123");
@@ -75,7 +75,7 @@ public class PushJobsTest extends ScreenTest {
         assertTrue(waitFor(() -> Integer.valueOf(1).equals(message.get("isRead"))));
     }
 
-    /** M.2: the Me tab offers the link push to a permitted user. */
+    /** The Me tab offers the link push to a permitted user. */
     @Test
     public void pushALinkFromTheMeTab() {
         HomeActivity home = homeMe("13800000001", "admin123");
@@ -95,7 +95,7 @@ public class PushJobsTest extends ScreenTest {
         assertEquals("https://wx.vzan.com/live/tvchat-1", params.get("url;string"));
     }
 
-    /** M.4: the login binds the user to this device's push account; the logout in Settings unbinds it. */
+    /** The login binds the user to this device's push account; the logout in Settings unbinds it. */
     @Test
     public void loginBindsAndLogoutUnbindsThePushAccount() throws Exception {
         login("13800000002", "123456");

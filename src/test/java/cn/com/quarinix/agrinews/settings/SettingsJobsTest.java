@@ -22,7 +22,7 @@ import stubs.host.Host;
 /** Jobs K (settings and config pages) and L (version update). */
 public class SettingsJobsTest extends ScreenTest {
 
-    /** K.1-K.5: from the Me tab to the self-media page and Settings; help, contact and about from config values. */
+    /** From the Me tab to the self-media page and Settings; help, contact and about from config values. */
     @Test
     public void settingsRowsOpenTheConfigPages() {
         HomeActivity home = homeMe("13800000002", "123456");
@@ -44,7 +44,7 @@ public class SettingsJobsTest extends ScreenTest {
         assertEquals("https://www.farm-news.example/#/add-feedback/2", web(feedback).getLastLoadedUrl());
     }
 
-    /** L.1: the version row flags the server's newer version and hands the update to XUpdate and AppUpdateParser. */
+    /** The version row flags the server's newer version and hands the update to XUpdate and AppUpdateParser. */
     @Test
     public void versionRowUpdatesThroughXUpdate() {
         SettingsActivity settings = start(SettingsActivity.class);
@@ -58,7 +58,7 @@ public class SettingsJobsTest extends ScreenTest {
         assertEquals(server.getBaseUrl() + "/download/agrinews-1.1.0.apk", download.getDataString());
     }
 
-    /** L.2-L.3: after the privacy consent Home offers the update; UpdateApkActivity downloads it and asks to install. */
+    /** After the privacy consent Home offers the update; UpdateApkActivity downloads it and asks to install. */
     @Test
     public void updatePromptDownloadsAndInstallsTheApk() throws Exception {
         HomeActivity home = start(HomeActivity.class);

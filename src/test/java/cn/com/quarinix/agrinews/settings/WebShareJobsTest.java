@@ -33,7 +33,7 @@ import stubs.host.Host;
 public class WebShareJobsTest extends ScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** N.1-N.2: a protocol page from Settings; http(s) links stay inside, other schemes go out. */
+    /** A protocol page from Settings; http(s) links stay inside, other schemes go out. */
     @Test
     public void protocolPageKeepsWebLinksAndHandsOthersOut() {
         SettingsActivity settings = start(SettingsActivity.class);
@@ -56,7 +56,7 @@ public class WebShareJobsTest extends ScreenTest {
         assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/chat"));
     }
 
-    /** N.1, N.4, O.3: the e-journal page shares its address and offers a permitted user the link push. */
+    /** The e-journal page shares its address and offers a permitted user the link push. */
     @Test
     public void webPageSharesAndPushesItsAddress() {
         HomeActivity home = homeMe("13800000001", "admin123");
@@ -76,7 +76,7 @@ public class WebShareJobsTest extends ScreenTest {
         assertEquals("《特肥观察》电子刊", text(push.getWindow().getDecorView(), R.id.content));
     }
 
-    /** O.1-O.2: an article, a dynamic, a post and a subject go to the share sheet with their links. */
+    /** An article, a dynamic, a post and a subject go to the share sheet with their links. */
     @Test
     public void articleDynamicPostAndSubjectShare() {
         Intent article = share(Host.start(new Intent(app, ArticleDetailActivity.class).putExtra("articleId", 101)));
@@ -92,7 +92,7 @@ public class WebShareJobsTest extends ScreenTest {
         assertTrue(subject.getStringExtra(Intent.EXTRA_TEXT).contains("/weixin-new/subject/index.html?subjectKey=zhuanti-yumi&"));
     }
 
-    /** N.5: a link inside an article opens in the web page, without the share icon. */
+    /** A link inside an article opens in the web page, without the share icon. */
     @Test
     public void articleLinkOpensInTheWebPage() {
         ArticleDetailActivity detail = Host.start(new Intent(app, ArticleDetailActivity.class).putExtra("articleId", 101));
@@ -103,7 +103,7 @@ public class WebShareJobsTest extends ScreenTest {
         assertFalse(page.findViewById(R.id.actionbar_right_icon_outer).isShown());
     }
 
-    /** O.3: WeChat finds the entry under <package>.wxapi; a request from WeChat opens the app. */
+    /** WeChat finds the entry under <package>.wxapi; a request from WeChat opens the app. */
     @Test
     public void weChatEntryOpensTheApp() {
         Intent fromWeChat = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity");
