@@ -24,79 +24,79 @@ public class HomeArticleFragment extends BaseTopSlideTabFragment {
 		List<NavBarBO> tabs = new ArrayList<NavBarBO>();
 
 		// The first tab holds an ArticleFragment with no arguments.
-		NavBarBO ybarticle = new NavBarBO();
-		ybarticle.setName("滚动");
-		ArticleFragment collect = new ArticleFragment();
-		ybarticle.setFragment(collect);
-		tabs.add(ybarticle);
+		NavBarBO scrollTab = new NavBarBO();
+		scrollTab.setName("滚动");
+		ArticleFragment scrollFragment = new ArticleFragment();
+		scrollTab.setFragment(scrollFragment);
+		tabs.add(scrollTab);
 
 		NavBarBO news = new NavBarBO();
 		news.setName("滚动");
-		ArticleListFragment newsf = new ArticleListFragment();
-		Bundle newfragmentArguments = new Bundle();
-		newfragmentArguments.putBoolean("autoRefresh", true);
-		newsf.setArguments(newfragmentArguments);
-		news.setFragment(newsf);
+		ArticleListFragment newsFragment = new ArticleListFragment();
+		Bundle newsArguments = new Bundle();
+		newsArguments.putBoolean("autoRefresh", true);
+		newsFragment.setArguments(newsArguments);
+		news.setFragment(newsFragment);
 
 		// The quotation and topic tabs pass no arguments.
-		NavBarBO vegetablePrice = new NavBarBO();
-		vegetablePrice.setName("行情");
-		QuotationFragment vegetablePriceFragment = new QuotationFragment();
-		vegetablePrice.setFragment(vegetablePriceFragment);
-		tabs.add(vegetablePrice);
+		NavBarBO quotationTab = new NavBarBO();
+		quotationTab.setName("行情");
+		QuotationFragment quotationFragment = new QuotationFragment();
+		quotationTab.setFragment(quotationFragment);
+		tabs.add(quotationTab);
 
-		NavBarBO sellVegetables = new NavBarBO();
-		sellVegetables.setName("专题");
-		HotFragment sellVegetablesFragment = new HotFragment();
-		sellVegetables.setFragment(sellVegetablesFragment);
-		tabs.add(sellVegetables);
+		NavBarBO topicTab = new NavBarBO();
+		topicTab.setName("专题");
+		HotFragment hotFragment = new HotFragment();
+		topicTab.setFragment(hotFragment);
+		tabs.add(topicTab);
 
 		// Each subject tab filters articles by its subjectKey and, unlike the first tabs, loads on
 		// create.
-		NavBarBO aa = new NavBarBO();
-		aa.setName("招聘");
-		ArticleListFragment aaFragment = new ArticleListFragment();
-		Bundle aaArguments = new Bundle();
-		aaArguments.putBoolean("autoRefresh", true);
-		aaArguments.putString("subjectKey", "qiyezhaopin");
-		aaArguments.putBoolean("loadOnCreate", true);
-		aaFragment.setArguments(aaArguments);
-		aa.setFragment(aaFragment);
-		tabs.add(aa);
+		NavBarBO recruitTab = new NavBarBO();
+		recruitTab.setName("招聘");
+		ArticleListFragment recruitFragment = new ArticleListFragment();
+		Bundle recruitArguments = new Bundle();
+		recruitArguments.putBoolean("autoRefresh", true);
+		recruitArguments.putString("subjectKey", "qiyezhaopin");
+		recruitArguments.putBoolean("loadOnCreate", true);
+		recruitFragment.setArguments(recruitArguments);
+		recruitTab.setFragment(recruitFragment);
+		tabs.add(recruitTab);
 
-		NavBarBO bb = new NavBarBO();
-		bb.setName("并购");
-		ArticleListFragment bbFragment = new ArticleListFragment();
-		Bundle bbArguments = new Bundle();
-		bbArguments.putBoolean("autoRefresh", true);
-		bbArguments.putString("subjectKey", "binggou");
-		bbArguments.putBoolean("loadOnCreate", true);
-		bbFragment.setArguments(bbArguments);
-		bb.setFragment(bbFragment);
-		tabs.add(bb);
+		NavBarBO mergerTab = new NavBarBO();
+		mergerTab.setName("并购");
+		ArticleListFragment mergerFragment = new ArticleListFragment();
+		Bundle mergerArguments = new Bundle();
+		mergerArguments.putBoolean("autoRefresh", true);
+		mergerArguments.putString("subjectKey", "binggou");
+		mergerArguments.putBoolean("loadOnCreate", true);
+		mergerFragment.setArguments(mergerArguments);
+		mergerTab.setFragment(mergerFragment);
+		tabs.add(mergerTab);
 
-		NavBarBO cc = new NavBarBO();
-		cc.setName("打假");
-		ArticleListFragment ccFragment = new ArticleListFragment();
-		Bundle ccArguments = new Bundle();
-		ccArguments.putBoolean("autoRefresh", true);
-		ccArguments.putString("subjectKey", "nongzidajia");
-		ccArguments.putBoolean("loadOnCreate", true);
-		ccFragment.setArguments(ccArguments);
-		cc.setFragment(ccFragment);
-		tabs.add(cc);
+		NavBarBO antiFakeTab = new NavBarBO();
+		antiFakeTab.setName("打假");
+		ArticleListFragment antiFakeFragment = new ArticleListFragment();
+		Bundle antiFakeArguments = new Bundle();
+		antiFakeArguments.putBoolean("autoRefresh", true);
+		antiFakeArguments.putString("subjectKey", "nongzidajia");
+		antiFakeArguments.putBoolean("loadOnCreate", true);
+		antiFakeFragment.setArguments(antiFakeArguments);
+		antiFakeTab.setFragment(antiFakeFragment);
+		tabs.add(antiFakeTab);
 
-		NavBarBO dd = new NavBarBO();
-		dd.setName("名企");
+		NavBarBO famousCompanyTab = new NavBarBO();
+		famousCompanyTab.setName("名企");
 		// This tab shows a subject grid for its key rather than an article list. It sets no
 		// loadOnCreate flag.
-		SubjectGridFragment ddFragment = new SubjectGridFragment();
-		Bundle ddArguments = new Bundle();
-		ddArguments.putString("subjectKey", "zhimingqiye");
-		ddArguments.putBoolean("autoRefresh", true);
-		ddFragment.setArguments(ddArguments);
-		dd.setFragment(ddFragment);
-		tabs.add(dd);
+		SubjectGridFragment famousCompanyFragment = new SubjectGridFragment();
+		Bundle famousCompanyArguments = new Bundle();
+		famousCompanyArguments.putString("subjectKey", "zhimingqiye");
+		famousCompanyArguments.putBoolean("autoRefresh", true);
+		famousCompanyFragment.setArguments(famousCompanyArguments);
+		famousCompanyTab.setFragment(famousCompanyFragment);
+		tabs.add(famousCompanyTab);
 
 		NavBarBO self = new NavBarBO();
 		self.setName("自媒体");
