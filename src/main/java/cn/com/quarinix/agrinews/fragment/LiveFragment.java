@@ -30,23 +30,23 @@ public class LiveFragment extends BaseTopSlideTabFragment {
                     // 最新不需要按照subjectKey进行展示，包含内容广泛
                     NavBarBO latestBO = new NavBarBO();
                     latestBO.setName("最新");
-                    LiveListFragment articleListFragment = new LiveListFragment();
-                    Bundle args = new Bundle();
-                    args.putBoolean(LiveListFragment.KEY_LOAD_ON_CREATE, true);
-                    articleListFragment.setArguments(args);
-                    latestBO.setFragment(articleListFragment);
+                    LiveListFragment latestFragment = new LiveListFragment();
+                    Bundle latestArgs = new Bundle();
+                    latestArgs.putBoolean(LiveListFragment.KEY_LOAD_ON_CREATE, true);
+                    latestFragment.setArguments(latestArgs);
+                    latestBO.setFragment(latestFragment);
                     data.add(latestBO);
 
                     if (subjects != null) {
                         for (SubjectBO subject : subjects) {
-                            NavBarBO article = new NavBarBO();
-                            article.setName(subject.getSubjectName());
-                            LiveListFragment articleListFragment1 = new LiveListFragment();
-                            Bundle args1 = new Bundle();
-                            args1.putString(LiveListFragment.KEY_SUBJECT_KEY, subject.getSubjectKey());
-                            articleListFragment1.setArguments(args1);
-                            article.setFragment(articleListFragment1);
-                            data.add(article);
+                            NavBarBO subjectTab = new NavBarBO();
+                            subjectTab.setName(subject.getSubjectName());
+                            LiveListFragment subjectFragment = new LiveListFragment();
+                            Bundle subjectArgs = new Bundle();
+                            subjectArgs.putString(LiveListFragment.KEY_SUBJECT_KEY, subject.getSubjectKey());
+                            subjectFragment.setArguments(subjectArgs);
+                            subjectTab.setFragment(subjectFragment);
+                            data.add(subjectTab);
                         }
                     }
                     callBack.onResult(-1, data);
