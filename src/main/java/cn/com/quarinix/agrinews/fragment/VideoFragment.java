@@ -48,16 +48,16 @@ public class VideoFragment extends BaseTopSlideTabFragment {
                     // A null subject list still yields the single "最新" tab.
                     if (dataList != null) {
                         for (SubjectBO info : dataList) {
-                            NavBarBO egBO = new NavBarBO();
-                            egBO.setName(info.getSubjectName());
-                            Fragment articleFragment = new VideoListFragment();
-                            Bundle egBundle = new Bundle();
+                            NavBarBO subjectTab = new NavBarBO();
+                            subjectTab.setName(info.getSubjectName());
+                            Fragment subjectFragment = new VideoListFragment();
+                            Bundle subjectBundle = new Bundle();
                             // Each subject tab's VideoListFragment is limited to that subject's
                             // key.
-                            egBundle.putString("subjectKey", info.getSubjectKey());
-                            articleFragment.setArguments(egBundle);
-                            egBO.setFragment(articleFragment);
-                            tabList.add(egBO);
+                            subjectBundle.putString("subjectKey", info.getSubjectKey());
+                            subjectFragment.setArguments(subjectBundle);
+                            subjectTab.setFragment(subjectFragment);
+                            tabList.add(subjectTab);
                         }
                     }
 
