@@ -88,30 +88,30 @@ public class BaseLayout extends LinearLayout {
 	}
 
 	/**
-	 * imgAmount is passed as the request code and comes back in the Activity's onActivityResult.
+	 * requestCode is passed to startActivityForResult and comes back in the Activity's onActivityResult.
 	 * imgCount is sent as "maxCount". Without an Activity context nothing is started.
 	 */
-	public void startGalleryActivity(int imgAmount, int imgCount, boolean isCrop, boolean isCamera) {
+	public void startGalleryActivity(int requestCode, int imgCount, boolean isCrop, boolean isCamera) {
 		if (context instanceof Activity) {
 			Intent intent = new Intent(context, GalleryActivity.class);
 			intent.putExtra("maxCount", imgCount);
 			intent.putExtra("isCrop", isCrop);
 			intent.putExtra("isCamera", isCamera);
-			((Activity) context).startActivityForResult(intent, imgAmount);
+			((Activity) context).startActivityForResult(intent, requestCode);
 		}
 	}
 
-	public void startGalleryActivity(int imgAmount, boolean isCrop) {
-		startGalleryActivity(imgAmount, 1, isCrop, false);
+	public void startGalleryActivity(int requestCode, boolean isCrop) {
+		startGalleryActivity(requestCode, 1, isCrop, false);
 
 	}
 
-	public void startGalleryActivity(int imgAmount, int imgCount) {
-		startGalleryActivity(imgAmount, imgCount, false, false);
+	public void startGalleryActivity(int requestCode, int imgCount) {
+		startGalleryActivity(requestCode, imgCount, false, false);
 	}
 
-	public void startGalleryActivity(int imgAmount) {
-		startGalleryActivity(imgAmount, 1, false, false);
+	public void startGalleryActivity(int requestCode) {
+		startGalleryActivity(requestCode, 1, false, false);
 	}
 
 	// ////////////////////////////////////////////////////////////////
