@@ -69,23 +69,23 @@ public class AgriSearchActivity extends BaseTopSlideTabActivity {
 		// The order of adds sets each tab's index, which KEY_INDEX values depend on.
 		List<NavBarBO> tabs = new ArrayList<NavBarBO>();
 
-		NavBarBO tab1 = new NavBarBO();
-		tab1.setFragment(new SearchPesticidesFragment());
-		tab1.setDrawableId(R.drawable.pesticide_query_icon);
-		tab1.setName("农药");
-		tabs.add(tab1);
+		NavBarBO pesticideTab = new NavBarBO();
+		pesticideTab.setFragment(new SearchPesticidesFragment());
+		pesticideTab.setDrawableId(R.drawable.pesticide_query_icon);
+		pesticideTab.setName("农药");
+		tabs.add(pesticideTab);
 
-		NavBarBO tab2 = new NavBarBO();
-		tab2.setFragment(new SearchFertilizerFragment());
-		tab2.setDrawableId(R.drawable.fertilizer_inquiry_icon);
-		tab2.setName("化肥");
-		tabs.add(tab2);
+		NavBarBO fertilizerTab = new NavBarBO();
+		fertilizerTab.setFragment(new SearchFertilizerFragment());
+		fertilizerTab.setDrawableId(R.drawable.fertilizer_inquiry_icon);
+		fertilizerTab.setName("化肥");
+		tabs.add(fertilizerTab);
 
-		NavBarBO tab3 = new NavBarBO();
-		tab3.setFragment(new SearchSeedFragment());
-		tab3.setDrawableId(R.drawable.seed_query_icon);
-		tab3.setName("种子");
-		tabs.add(tab3);
+		NavBarBO seedTab = new NavBarBO();
+		seedTab.setFragment(new SearchSeedFragment());
+		seedTab.setDrawableId(R.drawable.seed_query_icon);
+		seedTab.setName("种子");
+		tabs.add(seedTab);
 
 		// Tabs are built locally, so the callback runs immediately; -1 is passed because no
 		// request produced them.
