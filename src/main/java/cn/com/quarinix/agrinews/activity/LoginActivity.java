@@ -282,13 +282,13 @@ public class LoginActivity extends BaseActivity {
             if (pushService != null) {
                 pushService.bindAccount(String.valueOf(user.getUserId()), new CommonCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        Logger.info("登录时绑定阿里云移动推送的账号成功, message = " + s);
+                    public void onSuccess(String response) {
+                        Logger.info("登录时绑定阿里云移动推送的账号成功, message = " + response);
                     }
 
                     @Override
-                    public void onFailed(String s, String s1) {
-                        Logger.error("登录时绑定阿里云移动推送的账号失败, errorCode = " + s + ", errorMessage = " + s1);
+                    public void onFailed(String errorCode, String errorMessage) {
+                        Logger.error("登录时绑定阿里云移动推送的账号失败, errorCode = " + errorCode + ", errorMessage = " + errorMessage);
                     }
                 });
             }
