@@ -73,15 +73,15 @@ public class SearchBar extends LinearLayout {
         tvSearch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String keyword1 = etText.getText().toString();
-                if (keyword1 == null) {
-                    keyword1 = "";
+                String keyword = etText.getText().toString();
+                if (keyword == null) {
+                    keyword = "";
                 } else {
-                    keyword1 = keyword1.trim();
+                    keyword = keyword.trim();
                 }
                 // Whitespace-only input is trimmed to empty and never reaches the listener.
-                if (!StringUtils.isEmpty(keyword1) && null != searchListener) {
-                    searchListener.search(keyword1);
+                if (!StringUtils.isEmpty(keyword) && null != searchListener) {
+                    searchListener.search(keyword);
                 }
             }
         });
