@@ -140,18 +140,18 @@ public class CommonUtil {
 	    return dm.widthPixels; // 表示屏幕宽度 
 	}
 	private static JSONObject mapToJsonObj(HashMap<String, Object> args) {
-		JSONObject args2 = null;
+		JSONObject json = null;
 		if (args != null && args.size() != 0) {
-			args2 = new JSONObject();
+			json = new JSONObject();
 			try {
 				for (Map.Entry<String, Object> entry : args.entrySet()) {
-					args2.put(entry.getKey(), entry.getValue());
+					json.put(entry.getKey(), entry.getValue());
 				}
 			} catch (Exception ex) {
 				Logger.warn(TAG,"argsToString()异常！");
 			}
 		}
-		return args2;
+		return json;
 	}
 	/**
 	 * 
