@@ -24,9 +24,9 @@ public class TimeRender {
 		cal.setTimeInMillis(dateTime);
 		long hour = cal.get(Calendar.HOUR_OF_DAY);
 		cal.setTimeInMillis(System.currentTimeMillis());
-		long hour2 = cal.get(Calendar.HOUR_OF_DAY);
+		long currentHour = cal.get(Calendar.HOUR_OF_DAY);
 		// 计算相隔天数，如果当前小时小于给定时间的小时，则多算一天
-		long days = (long) Math.floor((System.currentTimeMillis() - dateTime) / 24 / 60 / 60 / 1000f) + ((hour2 < hour) ? 1 : 0);
+		long days = (long) Math.floor((System.currentTimeMillis() - dateTime) / 24 / 60 / 60 / 1000f) + ((currentHour < hour) ? 1 : 0);
 		// 如果该日期是7天以内
 		if (days <= WEEKDAYS) {
 			// 如果是今天
