@@ -144,7 +144,7 @@ public class HttpUtils {
 
             conn.setUseCaches(false); // 不使用缓存
             dos = new BufferedOutputStream(conn.getOutputStream());
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder formFields = new StringBuilder();
             Iterator iter = params.entrySet().iterator();
 
             while (iter.hasNext()) {
@@ -158,17 +158,17 @@ public class HttpUtils {
                 String val = entry.getValue().toString();
                 // Each part opens with CRLF, "--" and the boundary line, so the body starts with a
                 // blank line before the first boundary.
-                sb2.append(END);
-                sb2.append(TWOHYPHENS);
-                sb2.append(BOUNDARY);
-                sb2.append(END);
-                sb2.append("Content-Disposition: form-data; name=\"" + key + "\"" + END + END);
-                sb2.append(val);
+                formFields.append(END);
+                formFields.append(TWOHYPHENS);
+                formFields.append(BOUNDARY);
+                formFields.append(END);
+                formFields.append("Content-Disposition: form-data; name=\"" + key + "\"" + END + END);
+                formFields.append(val);
 
             }
 
             // getBytes() with no argument uses the platform default charset, not CHEST_CODE.
-            dos.write(sb2.toString().getBytes());
+            dos.write(formFields.toString().getBytes());
 
             //目标文件 二进制流
             String fileName = fileFieldName;
