@@ -435,12 +435,12 @@ public abstract class BaseMsgProvider extends BaseViewHolderProvider<Message> {
                     .getMetrics(outMetrics);
             float density = outMetrics.density;
 
-            ViewGroup.LayoutParams lp2 = layoutView.getLayoutParams();
-            double dr = (double) duration * duration;
-            double v = (-0.04 * dr + (4.5260 * duration) + 75.214);
-            int width = (int) (v * density);
-            lp2.width = width;
-            layoutView.setLayoutParams(lp2);
+            ViewGroup.LayoutParams layoutParams = layoutView.getLayoutParams();
+            double durationSquared = (double) duration * duration;
+            double widthDp = (-0.04 * durationSquared + (4.5260 * duration) + 75.214);
+            int width = (int) (widthDp * density);
+            layoutParams.width = width;
+            layoutView.setLayoutParams(layoutParams);
         }
     }
 
