@@ -186,11 +186,11 @@ public class GridTabLayout extends BaseLayout{
     
     private void setBackgroundResource(TextView tv,int res){
         tv.setBackgroundResource(res);
-        int dip=App.dip2px(5);
-        int dip2=App.dip2px(15);
+        int verticalPadding=App.dip2px(5);
+        int horizontalPadding=App.dip2px(15);
         // Padding is set after the background because a background drawable can replace the view's
         // padding.
-        tv.setPadding(dip2, dip, dip2, dip);
+        tv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
     }
     
     private class OnTabClickListener implements OnClickListener{
