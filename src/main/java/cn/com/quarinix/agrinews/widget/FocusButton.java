@@ -49,8 +49,8 @@ public class FocusButton extends Button {
     }
 
     private void initViews(){
-        int p1 = App.dip2px(10), p2 = App.dip2px(3);
-        setPadding(p1, p2, p1, p2);
+        int horizontalPadding = App.dip2px(10), verticalPadding = App.dip2px(3);
+        setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         setGravity(Gravity.CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         setTextColor(Color.WHITE);
