@@ -26,9 +26,9 @@ public class DesUtil {
 		try {
 			if (message != null && message.length() != 0) {
 				IvParameterSpec zeroIv = new IvParameterSpec(iv);
-				SecretKeySpec key2 = new SecretKeySpec(key.getBytes(), "DES");
+				SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
 				Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-				cipher.init(Cipher.ENCRYPT_MODE, key2, zeroIv);
+				cipher.init(Cipher.ENCRYPT_MODE, keySpec, zeroIv);
 				byte[] encryptedData = cipher.doFinal(message.getBytes());
 				result = Base64.encode(encryptedData);
 			}
@@ -52,9 +52,9 @@ public class DesUtil {
 			if (message != null && message.length() != 0) {
 				byte[] bytesrc = Base64.decode(message);
 				IvParameterSpec zeroIv = new IvParameterSpec(iv);
-				SecretKeySpec key2 = new SecretKeySpec(key.getBytes(), "DES");
+				SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
 				Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-				cipher.init(Cipher.DECRYPT_MODE, key2, zeroIv);
+				cipher.init(Cipher.DECRYPT_MODE, keySpec, zeroIv);
 				byte[] decryptedData = cipher.doFinal(bytesrc);
 				result = new String(decryptedData);
 			}
