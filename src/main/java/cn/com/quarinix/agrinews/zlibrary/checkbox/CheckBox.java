@@ -72,8 +72,8 @@ public class CheckBox extends LinearLayout {
      * This only swaps the icon and never calls the listener, so setting the state from code sends
      * no change event.
      */
-    public void setChecked(boolean boo) {
-        isChecked = boo;
+    public void setChecked(boolean checked) {
+        isChecked = checked;
         if (isChecked) {
             imageView.setImageResource(R.drawable.mis_btn_selected);
         } else {
