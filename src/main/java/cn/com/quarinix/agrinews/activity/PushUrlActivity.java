@@ -86,7 +86,7 @@ public class PushUrlActivity extends BaseActivity {
         // 设置标题文本长度监听
         etTitle.addTextChangedListener(new XTextWatcher() {
             @Override
-            public void onChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onChanged(CharSequence charSequence, int start, int before, int count) {
                 int length = 0;
                 if(charSequence != null){
                     length = charSequence.length();
@@ -110,7 +110,7 @@ public class PushUrlActivity extends BaseActivity {
         // 设置内容文本长度监听
         etContent.addTextChangedListener(new XTextWatcher() {
             @Override
-            public void onChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onChanged(CharSequence charSequence, int start, int before, int count) {
                 int length = 0;
                 if(charSequence != null){
                     length = charSequence.length();

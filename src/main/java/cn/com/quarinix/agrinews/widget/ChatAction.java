@@ -97,7 +97,7 @@ public class ChatAction extends BaseLayout {
         // input keeps it off.
         etText.addTextChangedListener(new XTextWatcher() {
             @Override
-            public void onChanged(CharSequence s, int i, int i1, int i2) {
+            public void onChanged(CharSequence s, int start, int before, int count) {
                 String content = etText.getText().toString();
                 sendBtn.setEnabled(content != null && !StringUtils.isEmpty(content.trim()));
             }
