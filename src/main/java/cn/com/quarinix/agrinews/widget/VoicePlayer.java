@@ -138,7 +138,7 @@ public class VoicePlayer {
             voiceContent.downloadVoiceFile(message, new DownloadCompletionCallback() {
 
                 @Override
-                public void onComplete(int arg0, String arg1, File arg2) {
+                public void onComplete(int responseCode, String responseMessage, File file) {
                 }
             });
         } else {
@@ -177,7 +177,7 @@ public class VoicePlayer {
                 // 重新下载声音文件
                 voiceContent.downloadVoiceFile(message, new DownloadCompletionCallback() {
                     @Override
-                    public void onComplete(int arg0, String arg1, File arg2) {
+                    public void onComplete(int responseCode, String responseMessage, File file) {
                     }
                 });
             }
