@@ -176,9 +176,9 @@ public class GalleryBrowserDialog extends BaseFullScreenDialog {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
             @Override
-            public void onPageScrollStateChanged(int arg0) { }
+            public void onPageScrollStateChanged(int state) { }
         });
 
         checkBox.setCheckedListener(new CompoundButton.OnCheckedChangeListener() {
