@@ -177,30 +177,30 @@ public class TabLayout extends LinearLayout{
 
     private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // The line style is bound to the pager by setViewPager, so only the grid and search
             // styles are updated here.
             if (barList != null && barList.size() > 1) {
                 if (style == TAB_STYLE_GRID) {
-                    gridTabLayout.setSelectedTab(i);
+                    gridTabLayout.setSelectedTab(position);
                 } else if (style == TAB_STYLE_AGRI_SEARCH) {
-                    agriSearchTabLayout.setSelectedTab(i);
+                    agriSearchTabLayout.setSelectedTab(position);
                 }
                 // Fires for swipes and for programmatic page changes alike, with the page index
                 // and its bar item.
                 if (onTabChangeListener != null) {
-                    onTabChangeListener.onResult(i, barList.get(i));
+                    onTabChangeListener.onResult(position, barList.get(position));
                 }
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
