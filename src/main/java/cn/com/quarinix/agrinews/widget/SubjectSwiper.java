@@ -94,7 +94,7 @@ public class SubjectSwiper extends LinearLayout {
 
     private class OnSubjectPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
