@@ -359,8 +359,8 @@ public abstract class BaseMsgProvider extends BaseViewHolderProvider<Message> {
             if (imagePath == null) {
                 imageContent.downloadThumbnailImage(message, new DownloadCompletionCallback() {
                     @Override
-                    public void onComplete(int i, final String s, final File file) {
-                        if (i == 0) {
+                    public void onComplete(int responseCode, final String responseMessage, final File file) {
+                        if (responseCode == 0) {
                             Picasso.with(context).load(file).into(scaleImageView(iv, file.getPath()));
                         }
                     }
