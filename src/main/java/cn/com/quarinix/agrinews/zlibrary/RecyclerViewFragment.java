@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import cn.com.quarinix.agrinews.R;
 import cn.com.quarinix.agrinews.bo.DataListBO;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.zlibrary.util.StringUtils;
 import cn.com.quarinix.agrinews.zlibrary.widget.OnItemClickListener;
 
@@ -540,9 +541,9 @@ public abstract class RecyclerViewFragment<T> extends BaseFragment {
             if (lastRefreshTime != null) {
                 if (isAutoRefresh()) {
                     final long diff = new Date().getTime() - lastRefreshTime.getTime();
-                    // 1000 * 60 * 60 = 3,600,000 ms, so auto-refresh happens at most once an hour,
+                    // FRAGMENT_AUTO_REFRESH_INTERVAL = 3,600,000 ms, so auto-refresh happens at most once an hour,
                     // and only when the fragment becomes visible.
-                    if (diff > 1000 * 60 * 60) {   //刷新间隔时间
+                    if (diff > ConstConfig.FRAGMENT_AUTO_REFRESH_INTERVAL) {   //刷新间隔时间
                         refresh();
                     }
                 }
