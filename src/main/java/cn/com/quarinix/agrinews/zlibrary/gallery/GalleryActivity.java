@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.com.quarinix.agrinews.R;
 import cn.com.quarinix.agrinews.bo.FolderBO;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.constance.Directory;
 import cn.com.quarinix.agrinews.itf.ICallBack;
 import cn.com.quarinix.agrinews.ormlite.bean.MediaBO;
@@ -109,9 +110,9 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
                 // File name is "media_" plus the current epoch milliseconds, e.g.
                 // media_1700000000000.jpg.
                 cropCacheFilePath = Directory.DIR_CROP_MEDIA.toString() + "/media_" + new Date().getTime() + ".jpg";
-                // Request code 99 must match the crop branch in onActivityResult, which reads the
+                // REQUEST_CODE_CROP must match the crop branch in onActivityResult, which reads the
                 // output back from cropCacheFilePath.
-                uploadMediaUtils.cropImage(cropCacheFilePath, selectedMediaList.get(0), 99);
+                uploadMediaUtils.cropImage(cropCacheFilePath, selectedMediaList.get(0), ConstConfig.REQUEST_CODE_CROP);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra(KEY_JSON_MEDIA_LIST, JsonUtil.toJson(selectedMediaList));
@@ -373,9 +374,9 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
                         intent.putExtra("return-data", false);
                         cameraImagePath = getPicPath();
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
-                        // Request code 1 must match the camera branch in onActivityResult, which
+                        // REQUEST_CODE_CAMERA must match the camera branch in onActivityResult, which
                         // falls back to cameraImagePath.
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, ConstConfig.REQUEST_CODE_CAMERA);
                     }
 
                     @Override
@@ -571,7 +572,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) { //拍照返回后的资源
+            if (requestCode == ConstConfig.REQUEST_CODE_CAMERA) { //拍照返回后的资源
                 // The prepared output path is the default because the result intent may carry no
                 // data when EXTRA_OUTPUT was given.
                 String resultPath = cameraImagePath;
@@ -588,7 +589,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
                 } else {
                     toast("获取拍照文件失败");
                 }
-            } else if (requestCode == 99) { //裁剪图片返回后的资源
+            } else if (requestCode == ConstConfig.REQUEST_CODE_CROP) { //裁剪图片返回后的资源
                 InputStream inputStream = getCropIntentInputStream(data);
 
                 if (inputStream != null) {
@@ -604,7 +605,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
                     toast("获取裁剪图片的数据流失败");
                 }
             }
-        } else if (resultCode != Activity.RESULT_OK && requestCode == 1) {
+        } else if (resultCode != Activity.RESULT_OK && requestCode == ConstConfig.REQUEST_CODE_CAMERA) {
             if (getIntentParam(KEY_IS_CAMERA, false)) {
                 finish();
             }
