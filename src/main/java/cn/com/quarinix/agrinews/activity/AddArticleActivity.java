@@ -10,6 +10,7 @@ import android.widget.EditText;
 import cn.com.quarinix.agrinews.R;
 import cn.com.quarinix.agrinews.bo.SubjectBO;
 import cn.com.quarinix.agrinews.bo.UserBO;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.itf.ICallBack;
 import cn.com.quarinix.agrinews.ormlite.bean.MediaBO;
 import cn.com.quarinix.agrinews.widget.AddLocation;
@@ -108,11 +109,11 @@ public class AddArticleActivity extends BaseActivity {
 		richEditText.setOnImageClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Picking images needs a login. Request code 100 is handled by the matching branch
+				// Picking images needs a login. REQUEST_CODE_GALLERY is handled by the matching branch
 				// in onActivityResult.
 				if(SessionUtils.isLogin()){
 					// 选择图片
-					startGalleryActivity(100);
+					startGalleryActivity(ConstConfig.REQUEST_CODE_GALLERY);
 				}else{
 					startActivity(new Intent(AddArticleActivity.this, LoginActivity.class));;
 				}
@@ -295,7 +296,7 @@ public class AddArticleActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			// Only the first selected item is uploaded. Any exception, including a missing file
 			// when the stream opens, is shown and logged here.
-			if (requestCode == 100) {
+			if (requestCode == ConstConfig.REQUEST_CODE_GALLERY) {
 				try {
 					List<MediaBO> list = getGalleryActivityMediaList(data);
 		        	if(list != null && list.size() > 0){

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.com.quarinix.agrinews.R;
 import cn.com.quarinix.agrinews.bo.SubjectBO;
 import cn.com.quarinix.agrinews.bo.UserBO;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.itf.ICallBack;
 import cn.com.quarinix.agrinews.widget.AddLocation;
 import cn.com.quarinix.agrinews.widget.MediaPicker;
@@ -209,7 +210,7 @@ public class AddDynamicActivity extends BaseActivity {
 						themePicker.init(subjectBO);
 					}
 				}
-			}else if(requestCode == 100){
+			}else if(requestCode == ConstConfig.REQUEST_CODE_GALLERY){
 				// 选择的图片
 				mediaPicker.add(getGalleryActivityMediaList(data));
 			}

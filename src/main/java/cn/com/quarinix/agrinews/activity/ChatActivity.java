@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.com.quarinix.agrinews.R;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.fragment.MsgListFragment;
 import cn.com.quarinix.agrinews.itf.ICallBack;
 import cn.com.quarinix.agrinews.ormlite.bean.MediaBO;
@@ -160,8 +161,8 @@ public class ChatActivity extends BaseActivity implements EmojiconGridFragment.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results with request code 100 are treated as gallery picks.
-        if(resultCode == RESULT_OK && requestCode == 100) {
+        // Only results with REQUEST_CODE_GALLERY are treated as gallery picks.
+        if(resultCode == RESULT_OK && requestCode == ConstConfig.REQUEST_CODE_GALLERY) {
             try {
                 List<MediaBO> medias = getGalleryActivityMediaList(data);
                 if(medias != null && medias.size() > 0 && chatAction != null) {

@@ -11,6 +11,7 @@ import android.view.View;
 import cn.com.quarinix.agrinews.R;
 import cn.com.quarinix.agrinews.bo.IdentityBO;
 import cn.com.quarinix.agrinews.bo.UserBO;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.itf.ICallBack;
 import cn.com.quarinix.agrinews.ormlite.bean.MediaBO;
 import cn.com.quarinix.agrinews.widget.NavRow;
@@ -101,7 +102,7 @@ public class UserInfoActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(SessionUtils.isLogin()){
-					startGalleryActivity(100,true);//图片管理选择图片器
+					startGalleryActivity(ConstConfig.REQUEST_CODE_GALLERY,true);//图片管理选择图片器
 				}else{
 					startActivity(new Intent(UserInfoActivity.this,LoginActivity.class));//要登录
 				}
@@ -253,7 +254,7 @@ public class UserInfoActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && requestCode == 100) {
+		if (resultCode == Activity.RESULT_OK && requestCode == ConstConfig.REQUEST_CODE_GALLERY) {
 			try {
 				List<MediaBO> list = getGalleryActivityMediaList(data);
 				if(list != null && list.size() > 0){//设置第一个图片为头像

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import cn.com.quarinix.agrinews.App;
 import cn.com.quarinix.agrinews.R;
 import cn.com.quarinix.agrinews.bo.MediaPickerBO;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.ormlite.bean.MediaBO;
 import cn.com.quarinix.agrinews.zlibrary.RecyclerViewAdapter;
 import cn.com.quarinix.agrinews.zlibrary.ViewHolderHelper;
@@ -116,12 +117,12 @@ public class MediaPickerAdapter extends RecyclerViewAdapter<MediaPickerBO> {
                     return;
                 }
                 // Only an activity can start the gallery for a result. The result comes back to it
-                // with request code 100, and other contexts do nothing.
+                // with REQUEST_CODE_GALLERY, and other contexts do nothing.
                 if (context instanceof Activity) {
                     Intent intent = new Intent(context, GalleryActivity.class);
                     intent.putExtra("maxCount", 9 - count);
                     intent.putExtra("isCrop", false);
-                    ((Activity) context).startActivityForResult(intent, 100);
+                    ((Activity) context).startActivityForResult(intent, ConstConfig.REQUEST_CODE_GALLERY);
                 }
             }
         });

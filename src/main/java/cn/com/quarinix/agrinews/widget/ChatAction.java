@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import cn.com.quarinix.agrinews.R;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.ormlite.bean.MediaBO;
 import cn.com.quarinix.agrinews.zlibrary.keyboard.SoftKeyboardSizeWatchLayout;
 import cn.com.quarinix.agrinews.zlibrary.keyboard.utils.EmoticonsKeyboardUtils;
@@ -132,13 +133,13 @@ public class ChatAction extends BaseLayout {
         picOuterView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                startGalleryActivity(100, 5);
+                startGalleryActivity(ConstConfig.REQUEST_CODE_GALLERY, 5);
             }
         });
         cameraOuterView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                startGalleryActivity(100, 1, false, true);
+                startGalleryActivity(ConstConfig.REQUEST_CODE_GALLERY, 1, false, true);
             }
         });
         emotionOuterView.setOnClickListener(new OnClickListener() {

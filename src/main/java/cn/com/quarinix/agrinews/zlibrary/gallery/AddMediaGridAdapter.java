@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.quarinix.agrinews.App;
 import cn.com.quarinix.agrinews.R;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.ormlite.bean.MediaBO;
 import cn.com.quarinix.agrinews.zlibrary.CommonAdapter;
 import cn.com.quarinix.agrinews.zlibrary.ViewHolderHelper;
@@ -79,11 +80,11 @@ public class AddMediaGridAdapter extends CommonAdapter<MediaBO> {
                 if (item.isAddMedia()) {
                     // The number of free slots, e.g. 4 items added gives a maxCount of 5. The
                     // context must be an Activity, and the result comes back to it with request
-                    // code 100.
+                    // code REQUEST_CODE_GALLERY.
                     if (getAddCount() > 0) {
                         Intent intent = new Intent(context, GalleryActivity.class);
                         intent.putExtra("maxCount", getAddCount());
-                        ((Activity) context).startActivityForResult(intent, 100);
+                        ((Activity) context).startActivityForResult(intent, ConstConfig.REQUEST_CODE_GALLERY);
                     }
                 } else {
                     // 显示图片 预览界面
