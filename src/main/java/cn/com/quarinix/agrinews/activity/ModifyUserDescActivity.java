@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import cn.com.quarinix.agrinews.R;
 import cn.com.quarinix.agrinews.bo.UserBO;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.itf.ICallBack;
 import cn.com.quarinix.agrinews.zlibrary.BaseActivity;
 import cn.com.quarinix.agrinews.zlibrary.BaseAsyncTask;
@@ -60,7 +61,7 @@ public class ModifyUserDescActivity extends BaseActivity {
 
         // An empty signature is allowed and is sent as is. The limit counts Java chars, so 100
         // Chinese characters pass and 101 do not.
-        if(!StringUtils.isEmpty(userDesc) && userDesc.length() > 100){
+        if(!StringUtils.isEmpty(userDesc) && userDesc.length() > ConstConfig.HUMAN_DESC_MAX_LENGTH){
             toast("个性签名不能超过100个字");
             return;
         }

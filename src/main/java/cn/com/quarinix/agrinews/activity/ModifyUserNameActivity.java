@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import cn.com.quarinix.agrinews.R;
 import cn.com.quarinix.agrinews.bo.UserBO;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.itf.ICallBack;
 import cn.com.quarinix.agrinews.zlibrary.BaseActivity;
 import cn.com.quarinix.agrinews.zlibrary.BaseAsyncTask;
@@ -65,7 +66,7 @@ public class ModifyUserNameActivity extends BaseActivity {
         }
 
         // At most 10 Java chars, spaces included.
-        if(!StringUtils.isEmpty(userName) && userName.length() > 10){
+        if(!StringUtils.isEmpty(userName) && userName.length() > ConstConfig.HUMAN_NAME_MAX_LENGTH){
             toast("昵称不能超过10个字");
             return;
         }
