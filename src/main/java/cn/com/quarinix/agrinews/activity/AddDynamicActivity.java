@@ -175,7 +175,7 @@ public class AddDynamicActivity extends BaseActivity {
 		    // characters, while content always carries the full text.
 		    if(!StringUtils.isEmpty(text)){
 				int length = text.length();
-				param.put("briefly", text.substring(0, length > 200 ? 200 : length));
+				param.put("briefly", text.substring(0, length > AddArticleActivity.BRIEFLY_MAX_LENGTH ? AddArticleActivity.BRIEFLY_MAX_LENGTH : length));
 			}
 			param.put("content", text);
 			param.put("createUserId", loginUserBO.getUserId());
