@@ -12,6 +12,7 @@ import cn.com.quarinix.agrinews.R;
 import cn.com.quarinix.agrinews.bo.MediaPickerBO;
 import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.ormlite.bean.MediaBO;
+import cn.com.quarinix.agrinews.widget.MediaPicker;
 import cn.com.quarinix.agrinews.zlibrary.RecyclerViewAdapter;
 import cn.com.quarinix.agrinews.zlibrary.ViewHolderHelper;
 import cn.com.quarinix.agrinews.zlibrary.gallery.GalleryActivity;
@@ -102,7 +103,7 @@ public class MediaPickerAdapter extends RecyclerViewAdapter<MediaPickerBO> {
 
             if (!StringUtils.isEmpty(mediaPickerBO.getLocalPath())) {
                 // The thumbnail is a centre-cropped square one quarter of the screen width.
-                int imageWidth = App.getScreenWidth() / 4;
+                int imageWidth = App.getScreenWidth() / MediaPicker.COL_SIZE;
                 Picasso.with(context).load(new File(mediaPickerBO.getLocalPath())).placeholder(R.drawable.default_error_pic).resize(imageWidth, imageWidth).centerCrop().into(imageView);
             }
         }
@@ -112,7 +113,7 @@ public class MediaPickerAdapter extends RecyclerViewAdapter<MediaPickerBO> {
                 // At most 9 media items are allowed. The gallery is asked only for the remaining
                 // slots, so 6 picked gives a maxCount of 3.
                 int count = getMediaPickerSize();
-                if (count >= 9) {
+                if (count >= MediaPicker.MAX_SIZE) {
                     Toast.makeText(context, "最多可以上传9个图片", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -120,7 +121,7 @@ public class MediaPickerAdapter extends RecyclerViewAdapter<MediaPickerBO> {
                 // with REQUEST_CODE_GALLERY, and other contexts do nothing.
                 if (context instanceof Activity) {
                     Intent intent = new Intent(context, GalleryActivity.class);
-                    intent.putExtra("maxCount", 9 - count);
+                    intent.putExtra("maxCount", MediaPicker.MAX_SIZE - count);
                     intent.putExtra("isCrop", false);
                     ((Activity) context).startActivityForResult(intent, ConstConfig.REQUEST_CODE_GALLERY);
                 }
