@@ -65,7 +65,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
     private MediaFolderAdapter mediaFolderAdapter;
 
     private int selectedFolderIndex = 0;
-    private int maxSelectedCount = 9;
+    private int maxSelectedCount = ConstConfig.GALLERY_DEFAULT_MAX_COUNT;
     private boolean isCrop = false;
     private List<FolderBO> folderList;
     private ListPopupWindow folderPopupWindow;
@@ -135,8 +135,8 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
         setTitle("相册");
 
         if (getIntent() != null) {
-            // A missing extra keeps the limit at 9; a value of 1 switches to single mode.
-            maxSelectedCount = getIntent().getIntExtra(KEY_MAX_COUNT, 9);
+            // A missing extra keeps the limit at GALLERY_DEFAULT_MAX_COUNT; a value of 1 switches to single mode.
+            maxSelectedCount = getIntent().getIntExtra(KEY_MAX_COUNT, ConstConfig.GALLERY_DEFAULT_MAX_COUNT);
             isCrop = getIntent().getBooleanExtra(KEY_IS_CROP, false);
 
             // Cropping works on a single item, so it is turned off whenever more than one may be

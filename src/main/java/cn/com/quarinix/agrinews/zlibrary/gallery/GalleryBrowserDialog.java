@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import cn.com.quarinix.agrinews.R;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.itf.ICallBack;
 import cn.com.quarinix.agrinews.ormlite.bean.MediaBO;
 import cn.com.quarinix.agrinews.zlibrary.BaseFullScreenDialog;
@@ -42,7 +43,7 @@ public class GalleryBrowserDialog extends BaseFullScreenDialog {
     // 当前显示的图片索引
     private int showIndex = 0;
     // 可以选中的最大数量
-    private int maxSelectedCount = 9;
+    private int maxSelectedCount = ConstConfig.GALLERY_DEFAULT_MAX_COUNT;
     // 浏览模式
     private int mode = MODE_SELECT;
 
