@@ -65,7 +65,7 @@ public class AddMediaGridAdapter extends CommonAdapter<MediaBO> {
             if (!StringUtils.isEmpty(item.getLocalPath())) {
                 // Thumbnails are decoded square at a third of the screen width, matching the
                 // three-column grid.
-                int width = App.getScreenWidth() / 3;
+                int width = App.getScreenWidth() / ConstConfig.ADD_MEDIA_ROW_COUNT;
                 Picasso.with(context)
                         .load(new File(item.getLocalPath()))
                         .placeholder(R.drawable.default_error_pic)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import cn.com.quarinix.agrinews.App;
+import cn.com.quarinix.agrinews.constance.ConstConfig;
 import cn.com.quarinix.agrinews.ormlite.bean.MediaBO;
 import cn.com.quarinix.agrinews.zlibrary.widget.BaseLayout;
 import cn.com.quarinix.agrinews.zlibrary.widget.XGridView;
@@ -44,7 +45,7 @@ public class AddMediaLayout extends BaseLayout {
         mediaList.add(media);
         adapter = new AddMediaGridAdapter(context, mediaList);
         gridView.setAdapter(adapter);
-        gridView.setNumColumns(3);
+        gridView.setNumColumns(ConstConfig.ADD_MEDIA_ROW_COUNT);
         gridView.setHorizontalSpacing(App.dip2px(20));
         gridView.setVerticalSpacing(App.dip2px(20));
     }
