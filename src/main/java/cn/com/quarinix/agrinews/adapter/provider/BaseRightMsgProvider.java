@@ -56,7 +56,7 @@ public abstract class BaseRightMsgProvider extends BaseMsgProvider
                 // With send_success, a count above 0 shows "未读" and exactly 0 shows "已读". Any
                 // other status, or a negative count, hides the label.
                 int unreceiptCnt = bo.getUnreceiptCnt();
-                TextView statusView = (TextView)helper.getView(statusViewId);
+                TextView statusView = helper.getView(statusViewId);
                 if (statusView != null)
                 {
                     if (status == MessageStatus.send_fail)

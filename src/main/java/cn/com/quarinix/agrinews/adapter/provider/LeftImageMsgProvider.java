@@ -29,7 +29,7 @@ public class LeftImageMsgProvider extends BaseMsgProvider
     {
         super.convert(helper, messageList, bo, i);
         
-        final ImageView imageView = (ImageView)helper.getView(R.id.image_view);
+        final ImageView imageView = helper.getView(R.id.image_view);
         loadImage(bo, imageView);
         
         imageView.setOnClickListener(new View.OnClickListener()

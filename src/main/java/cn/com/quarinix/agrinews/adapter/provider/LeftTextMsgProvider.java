@@ -40,7 +40,7 @@ public class LeftTextMsgProvider extends BaseMsgProvider
                 if (tc != null && !StringUtils.isEmpty(tc.getText()))
                 {
                     EmojiconTextView tv =
-                        (EmojiconTextView)helper.getView(R.id.content);
+                        helper.getView(R.id.content);
                     // The flag must be set before setText. EmojiconTextView applies its emoji
                     // handling when the text is set, so a later change would not affect this text.
                     tv.setUseSystemDefault(false);

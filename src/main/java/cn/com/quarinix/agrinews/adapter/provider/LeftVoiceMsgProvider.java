@@ -48,7 +48,7 @@ public class LeftVoiceMsgProvider extends BaseMsgProvider
                 // The duration is shown with a trailing quote mark. For example, 8 becomes 8".
                 helper.setText(R.id.voice_duration, duration + "\"");
                 
-                ImageView iv = (ImageView)helper.getView(R.id.voice_icon);
+                ImageView iv = helper.getView(R.id.voice_icon);
                 
                 Message cur = voicePlayer.getPlayingMessage();
                 

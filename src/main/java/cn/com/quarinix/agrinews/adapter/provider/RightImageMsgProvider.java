@@ -33,7 +33,7 @@ public class RightImageMsgProvider extends BaseRightMsgProvider {
 		// super.convert runs first so the base class can bind the shared views whose ids this
 		// class returns below.
 		super.convert(helper, data, bo, position);
-		final ImageView imageView = (ImageView) helper.getView(R.id.image_view);
+		final ImageView imageView = helper.getView(R.id.image_view);
 		loadImage(bo, imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
 

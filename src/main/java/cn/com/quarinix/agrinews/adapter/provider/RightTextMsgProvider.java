@@ -37,7 +37,7 @@ public class RightTextMsgProvider extends BaseRightMsgProvider {
 		if (bo != null && bo.getContentType() == ContentType.text) {
 			TextContent tc = (TextContent) bo.getContent();
 			if (tc != null && !StringUtils.isEmpty(tc.getText())) {
-				EmojiconTextView content = (EmojiconTextView) helper.getView(R.id.content);
+				EmojiconTextView content = helper.getView(R.id.content);
 				// false makes EmojiconTextView draw emoji with the library's own images instead of
 				// the system emoji font.
 				content.setUseSystemDefault(false);

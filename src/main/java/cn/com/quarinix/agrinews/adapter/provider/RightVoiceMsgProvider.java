@@ -48,7 +48,7 @@ public class RightVoiceMsgProvider extends BaseRightMsgProvider {
 				int duration = voiceContent.getDuration();
 				// The duration gets a trailing double quote, e.g. 12 shows as 12".
 				helper.setText(R.id.voice_duration, duration + "\"");
-				ImageView voiceImg = (ImageView) helper.getView(R.id.voice_icon);
+				ImageView voiceImg = helper.getView(R.id.voice_icon);
 				Message playingMessage = voicePlayer.getPlayingMessage();
 				// Messages are matched by id. Only the playing one starts the animation, and every
 				// other row is reset to the static frame, so recycled rows never keep a stale
