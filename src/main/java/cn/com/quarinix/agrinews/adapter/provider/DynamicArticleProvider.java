@@ -124,7 +124,7 @@ public class DynamicArticleProvider extends	BaseViewHolderProvider<ArticleBO>
 		}
 		
 		// 关注按钮，状态为是否关注作者
-		FocusButton followBtn = (FocusButton)helper.getView(R.id.user_focus);
+		FocusButton followBtn = helper.getView(R.id.user_focus);
 		// Follow state refers to the author: isLikeAuthor maps to 1, otherwise 0.
 		followBtn.init(bo.getCreateUserId(), 3).setStatus(bo.isLikeAuthor() ? 1 : 0);
 		
@@ -142,7 +142,7 @@ public class DynamicArticleProvider extends	BaseViewHolderProvider<ArticleBO>
 		{
 			helper.setText(R.id.content, bo.getBriefly());
 			
-			TextView tv = (TextView)helper.getView(R.id.content);
+			TextView tv = helper.getView(R.id.content);
 			// getLayout is null until the TextView has been laid out. In that case the truncation
 			// check is skipped and look_more stays hidden.
 			if(tv != null && tv.getLayout() != null)
@@ -203,11 +203,11 @@ public class DynamicArticleProvider extends	BaseViewHolderProvider<ArticleBO>
 		
 		// The shown like count includes the float part, and the same total seeds the button.
 		int likeCount = bo.getUpCount() + bo.getFloatUpCount();
-		UpArticleButton upBtn = (UpArticleButton)helper.getView(R.id.up_article_btn);
+		UpArticleButton upBtn = helper.getView(R.id.up_article_btn);
 		// The article id is cast to int for the buttons. The intent extras below pass it uncast.
 		upBtn.init((int)bo.getArticleId(), likeCount, bo.isUp() ? 1 : 0);
 		
-		CollectButton collectBtn  = (CollectButton)helper.getView(R.id.collect_btn);
+		CollectButton collectBtn  = helper.getView(R.id.collect_btn);
 		collectBtn.init((int)bo.getArticleId(), bo.getCollectCount(), bo.isLike() ? 1 : 0);
 		
 		helper.setText(R.id.comment_count, String.valueOf(bo.getCommentCount()));
