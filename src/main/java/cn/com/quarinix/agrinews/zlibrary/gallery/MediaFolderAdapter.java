@@ -49,7 +49,7 @@ public class MediaFolderAdapter extends CommonAdapter<FolderBO> {
     public void convert(ViewHolderHelper helper, FolderBO item, int position) {
         MediaBO coverMediaBO = item.getCoverMedia();
         if (coverMediaBO != null && !StringUtils.isEmpty(coverMediaBO.getLocalPath())) { // 显示封面图片
-            ImageView cover = (ImageView) helper.getView(R.id.cover);
+            ImageView cover = helper.getView(R.id.cover);
             // Square 75dp thumbnail, scaled and center-cropped.
             int ivSize = App.dip2px(75.0F);
             Picasso.with(context).load(new File(coverMediaBO.getLocalPath()))

@@ -61,12 +61,12 @@ public class MediaGridAdapter extends CommonAdapter<MediaBO> {
     @Override
     public void convert(ViewHolderHelper helper, final MediaBO item, final int position) {
         helper.getView(R.id.mask).setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
-        TextView gif = (TextView) helper.getView(R.id.gif_icon);
+        TextView gif = helper.getView(R.id.gif_icon);
         gif.setVisibility(item.isGif() ? View.VISIBLE : View.GONE);
-        TextView longPhoto = (TextView) helper.getView(R.id.long_photo_icon);
+        TextView longPhoto = helper.getView(R.id.long_photo_icon);
         longPhoto.setVisibility(item.isLongPhoto() ? View.VISIBLE : View.GONE);
 
-        final CheckBox checkBox = (CheckBox) helper.getView(R.id.checkbox);
+        final CheckBox checkBox = helper.getView(R.id.checkbox);
         checkBox.hideText();
         checkBox.setChecked(item.isSelected());
         checkBox.setCheckedListener(new CompoundButton.OnCheckedChangeListener() {
@@ -88,7 +88,7 @@ public class MediaGridAdapter extends CommonAdapter<MediaBO> {
         });
 
         // 图片
-        ImageView ivThumb = (ImageView) helper.getView(R.id.image);
+        ImageView ivThumb = helper.getView(R.id.image);
         ivThumb.setBackgroundColor(context.getResources().getColor(R.color.g_grey_bg));
         if (item.isCamera()) {
             checkBox.setVisibility(View.GONE);
