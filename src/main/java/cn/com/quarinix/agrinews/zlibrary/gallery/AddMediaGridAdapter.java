@@ -40,8 +40,8 @@ public class AddMediaGridAdapter extends CommonAdapter<MediaBO> {
     public void convert(ViewHolderHelper viewHolderHelper, final MediaBO item, final int position) {
         ((TextView) viewHolderHelper.getView(R.id.gif_icon)).setVisibility(item.isGif() ? View.VISIBLE : View.GONE);
         ((TextView) viewHolderHelper.getView(R.id.long_photo_icon)).setVisibility(item.isLongPhoto() ? View.VISIBLE : View.GONE);
-        final ImageView delete = (ImageView) viewHolderHelper.getView(R.id.delete);
-        final ImageView imageView = (ImageView) viewHolderHelper.getView(R.id.imageview);
+        final ImageView delete = viewHolderHelper.getView(R.id.delete);
+        final ImageView imageView = viewHolderHelper.getView(R.id.imageview);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
