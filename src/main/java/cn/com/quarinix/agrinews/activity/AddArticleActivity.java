@@ -315,7 +315,7 @@ public class AddArticleActivity extends BaseActivity {
 					if(!StringUtils.isEmpty(json)){
 						// A new selection replaces the previous subject and updates the picker's
 						// display.
-						subjectBO = (SubjectBO) JsonUtil.getObject(json, SubjectBO.class);
+						subjectBO = JsonUtil.getObject(json, SubjectBO.class);
 						themePicker.init(subjectBO);
 					}
 				}
@@ -331,7 +331,7 @@ public class AddArticleActivity extends BaseActivity {
 		if(!StringUtils.isEmpty(draft)){
 			// The draft is a JSON map with "title" and "html". A missing or empty key leaves that
 			// field as it is.
-			Map map = (Map) JsonUtil.getObject(draft, Map.class);
+			Map map = JsonUtil.getObject(draft, Map.class);
 			if(map != null){
 				String title = (String)map.get("title");
 				String html = (String)map.get("html");

@@ -206,7 +206,7 @@ public class AddDynamicActivity extends BaseActivity {
 				if(data != null){
 					String json = data.getStringExtra("theme");
 					if(!StringUtils.isEmpty(json)){
-						subjectBO = (SubjectBO) JsonUtil.getObject(json, SubjectBO.class);
+						subjectBO = JsonUtil.getObject(json, SubjectBO.class);
 						themePicker.init(subjectBO);
 					}
 				}

@@ -37,7 +37,7 @@ public class SearchFertilizerResultActivity extends RecyclerViewActivity<Fertili
         String functionName = getIntent().getStringExtra("functionName");
         String paramJson = getIntent().getStringExtra("params");
         if(!StringUtils.isEmpty(paramJson)){
-            Map param = (Map) JsonUtil.getObject(paramJson, Map.class);
+            Map param = JsonUtil.getObject(paramJson, Map.class);
             RequestParam requestParam = new RequestParam(functionName);
             // The parsed map becomes the request parameters, and paging keys are added to it.
             requestParam.paramMap = param;

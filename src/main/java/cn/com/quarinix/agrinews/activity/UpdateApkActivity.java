@@ -51,7 +51,7 @@ public class UpdateApkActivity extends BaseActivity{
 		if(this.getIntent() != null && this.getIntent().hasExtra("apkVersion")){
 			String str = this.getIntent().getStringExtra("apkVersion");
 			if(!StringUtils.isEmpty(str)){
-				this.apkVersion = (VersionBO) JsonUtil.getObject(str, VersionBO.class);
+				this.apkVersion = JsonUtil.getObject(str, VersionBO.class);
 				if(apkVersion != null && !StringUtils.isEmpty(apkVersion.getMediaUrl())){
 					startDownloadApkThread();
 				}
