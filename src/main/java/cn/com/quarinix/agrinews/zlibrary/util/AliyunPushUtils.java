@@ -43,7 +43,7 @@ public class AliyunPushUtils {
                         Intent intent = new Intent(context, clazz);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (!StringUtils.isEmpty(activityParam)) {
-                            Map paramMap = (Map) JsonUtil.getObject(activityParam, Map.class);
+                            Map paramMap = JsonUtil.getObject(activityParam, Map.class);
                             if (paramMap != null) {
                                 Log.d(TAG, "paramMap = " + JsonUtil.toJson(paramMap));
                                 Set<Map.Entry> entrySet = paramMap.entrySet();

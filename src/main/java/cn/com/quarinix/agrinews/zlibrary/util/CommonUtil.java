@@ -181,7 +181,7 @@ public class CommonUtil {
 		HashMap<String,Object> map=null;
 		if(isStrInvalidate(str)&&str.length()>3){
 			 Type type = new TypeToken<HashMap<String,Object>>() {}.getType();
-			 map= (HashMap<String,Object>) JsonUtil.getObject(str,type);
+			 map= JsonUtil.getObject(str,type);
 		}
 		return map;
 	}

@@ -135,7 +135,7 @@ public class SessionUtils {
 		String userStr = sessionDao.getSessionValue(KEY_LOGIN_USER);
 		// An empty stored string, which clearLoginUser writes, means nobody is logged in.
 		if (!StringUtils.isEmpty(userStr)) {
-			return (UserBO) JsonUtil.getObject(userStr, UserBO.class);
+			return JsonUtil.getObject(userStr, UserBO.class);
 		}
 		return null;
 	}
@@ -233,7 +233,7 @@ public class SessionUtils {
 		SessionDao sessionDao = new SessionDao();
 		String advtStr = sessionDao.getSessionValue(KEY_SPLASH_ADVT);
 		if (!StringUtils.isEmpty(advtStr)) {
-			return (AdvtBO) JsonUtil.getObject(advtStr, AdvtBO.class);
+			return JsonUtil.getObject(advtStr, AdvtBO.class);
 		}
 		return null;
 	}
