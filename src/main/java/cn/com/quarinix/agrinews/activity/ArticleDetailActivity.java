@@ -111,7 +111,7 @@ public class ArticleDetailActivity extends BaseActivity {
     /**
      * 16:9 player height from the screen width. For example, a 1080 px wide screen gives 607 px.
      */
-    private int defaultPlayerHeight = (int) (App.getScreenWidth() * 9 / 16);
+    private int defaultPlayerHeight = App.getScreenWidth() * 9 / 16;
 
     @Override
     public void init() {
