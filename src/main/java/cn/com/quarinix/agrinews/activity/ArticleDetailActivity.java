@@ -298,8 +298,7 @@ public class ArticleDetailActivity extends BaseActivity {
             @Override
             public void onClickSmallReturnBtn() {
                 //点击小播放模式的返回按钮（1：窗口模式）
-                boolean be = superPlayerView.getPlayMode() == 1;
-                if (be) {
+                if (superPlayerView.getPlayMode() == 1) {
                     finish();
                 }
             }
