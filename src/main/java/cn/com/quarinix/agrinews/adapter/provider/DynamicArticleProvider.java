@@ -204,11 +204,11 @@ public class DynamicArticleProvider extends	BaseViewHolderProvider<ArticleBO>
 		// The shown like count includes the float part, and the same total seeds the button.
 		int likeCount = bo.getUpCount() + bo.getFloatUpCount();
 		UpArticleButton upBtn = helper.getView(R.id.up_article_btn);
-		// The article id is cast to int for the buttons. The intent extras below pass it uncast.
-		upBtn.init((int)bo.getArticleId(), likeCount, bo.isUp() ? 1 : 0);
+		// The article id is unboxed to int for the buttons. The intent extras below pass it boxed.
+		upBtn.init(bo.getArticleId(), likeCount, bo.isUp() ? 1 : 0);
 		
 		CollectButton collectBtn  = helper.getView(R.id.collect_btn);
-		collectBtn.init((int)bo.getArticleId(), bo.getCollectCount(), bo.isLike() ? 1 : 0);
+		collectBtn.init(bo.getArticleId(), bo.getCollectCount(), bo.isLike() ? 1 : 0);
 		
 		helper.setText(R.id.comment_count, String.valueOf(bo.getCommentCount()));
 		
