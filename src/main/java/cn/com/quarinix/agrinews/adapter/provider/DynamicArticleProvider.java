@@ -198,8 +198,7 @@ public class DynamicArticleProvider extends	BaseViewHolderProvider<ArticleBO>
 		
 		// If both counts are numeric, they are added before the suffix is appended. For example,
 		// 100 and 20 give "120次浏览".
-		String str = bo.getReadCount() + bo.getFloatReadCount() + "次浏览";
-		helper.setText(R.id.read_count, str);
+		helper.setText(R.id.read_count, bo.getReadCount() + bo.getFloatReadCount() + "次浏览");
 		
 		// The shown like count includes the float part, and the same total seeds the button.
 		int likeCount = bo.getUpCount() + bo.getFloatUpCount();
