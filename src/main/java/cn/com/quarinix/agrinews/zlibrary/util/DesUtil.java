@@ -25,10 +25,10 @@ public class DesUtil {
 		String result = message;
 		try {
 			if (message != null && message.length() != 0) {
-				IvParameterSpec zeroIv = new IvParameterSpec(iv);
+				IvParameterSpec ivSpec = new IvParameterSpec(iv);
 				SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
 				Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-				cipher.init(Cipher.ENCRYPT_MODE, keySpec, zeroIv);
+				cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 				byte[] encryptedData = cipher.doFinal(message.getBytes());
 				result = Base64.encode(encryptedData);
 			}
@@ -51,10 +51,10 @@ public class DesUtil {
 		try {
 			if (message != null && message.length() != 0) {
 				byte[] bytesrc = Base64.decode(message);
-				IvParameterSpec zeroIv = new IvParameterSpec(iv);
+				IvParameterSpec ivSpec = new IvParameterSpec(iv);
 				SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
 				Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-				cipher.init(Cipher.DECRYPT_MODE, keySpec, zeroIv);
+				cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 				byte[] decryptedData = cipher.doFinal(bytesrc);
 				result = new String(decryptedData);
 			}
