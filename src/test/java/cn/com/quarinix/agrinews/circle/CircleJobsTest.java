@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -170,7 +171,7 @@ public class CircleJobsTest extends AppTest {
         assertEquals("[1, 33, 麦苗返青了, 河南省 周口市 太康县]", Arrays.asList(added.get("articleSubType"),
                 added.get("subjectId"), added.get("content"), added.get("location")).toString());
         String[] urls = ((String) added.get("mediaUrls")).split(","); // the uploads' URLs, comma-joined
-        Arrays.sort(urls);
+        Arrays.sort(urls, Comparator.comparing(url -> url.substring(url.lastIndexOf('/'))));
         assertTrue(Arrays.toString(urls), urls.length == 2 && urls[0].matches("http://127.0.0.1:\\d+/upload/\\d+/field-a\\S*")
                 && urls[1].matches("http://127.0.0.1:\\d+/upload/\\d+/field-b\\S*"));
     }
