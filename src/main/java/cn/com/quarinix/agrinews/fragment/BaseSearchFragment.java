@@ -258,16 +258,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
 	public void onDestroyView() {
 		if(receiver!=null){
 			this.getActivity().unregisterReceiver(receiver);
-			receiver = null;
 		}
 		super.onDestroyView();
-	}
-
-	@Override
-	public void onDestroy() {
-		if(receiver!=null){
-			this.getActivity().unregisterReceiver(receiver);
-		}
-		super.onDestroy();
 	}
 }
