@@ -147,8 +147,8 @@ public class UpdateApkActivity extends BaseActivity{
 				public void onClick(DialogInterface dialog, int which) {
 					if(httpTrans != null){
 						httpTrans.setStopState();
-						finish();
 					}
+					finish();
 				}
 			});
 			return true;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import cn.com.quarinix.agrinews.R;
 import cn.com.quarinix.agrinews.activity.BaseWebViewActivity;
@@ -76,6 +77,15 @@ public class SettingsJobsTest extends ScreenTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
+        assertTrue(update.isFinishing());
+    }
+
+    /** Without a version to download, back and its confirmation still leave the update screen. */
+    @Test
+    public void updateWithoutAVersionCanBeLeft() {
+        UpdateApkActivity update = start(UpdateApkActivity.class);
+        update.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        press(DialogInterface.BUTTON_POSITIVE, "确定");
         assertTrue(update.isFinishing());
     }
 
